@@ -31,7 +31,8 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
-import com.d.a.q;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -91,7 +92,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     MarkerOptions marker;
     TextView currentLocationView;
     LinearLayout currentLocationLayout;
-    public com.d.a.a_2 tutorialHelper;
+    public DialogPlus tutorialHelper;
 
     /**
      * An empty string means no location has been chosen yet. Confirm and back both check for this.
@@ -539,13 +540,13 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
             // dialogs. Failures while building or showing are ignored.
             hideProgressDialog();
             progressDialog = new MaterialDialog.Builder(this)
-                    .a(false)
-                    .typeface(AppPreferences.getFontPath(appContext).replace("fonts/", ""),
-                            AppPreferences.getFontPath(appContext).replace("fonts/", ""))
-                    .a(CommonMethods.getLocalizedString(appContext, R.string.app_text_wait))
-                    .b(CommonMethods.getLocalizedString(appContext, R.string.app_text_loading))
+                    .cancelable(false)
+                    .typeface(AppPreferences.getFontStyle(appContext).replace("fonts/", ""),
+                            AppPreferences.getFontStyle(appContext).replace("fonts/", ""))
+                    .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_wait))
+                    .content(CommonMethods.getLocalizedString(appContext, R.string.app_text_loading))
                     .progress(true, 0)
-                    .b();
+                    .build();
             progressDialog.show();
 
         }catch (Exception e){
@@ -793,7 +794,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
 
 
         // This activity is passed as the listener, so a chosen address comes back through
-        // onSearchText.
+        // onAddressSelected.
         ShippingAddressAdapter shippingAddressAdapter = new ShippingAddressAdapter(addresses, getApplicationContext(),this);
 
         RecyclerView recyclerViewReviews = (RecyclerView) shopReview.findViewById(R.id.recyclerViewReviews);
@@ -804,12 +805,12 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
 
         // The dialog is kept in tutorialHelper so searchLocation can reach it after a chosen
         // address resolves.
-        tutorialHelper = com.d.a.a_2.a(this)
-                .a(new q(shopReview))
-                .a(true)
-                .a();
+        tutorialHelper = DialogPlus.newDialog(this)
+                .setContentHolder(new ViewHolder(shopReview))
+                .setCancelable(true)
+                .create();
 
-        tutorialHelper.a();
+        tutorialHelper.show();
 
 
 
@@ -817,7 +818,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     }
 
     @Override
-    public void onSearchText(String selectedItem) {
+    public void onAddressSelected(String selectedItem) {
         // The chosen address text is resolved through place text search, not by its stored fields.
         searchLocation(selectedItem);
     }
@@ -867,7 +868,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
                                         // has run, so it can be null when a search starts another
                                         // way.
                                         if(tutorialHelper != null) {
-                                            tutorialHelper.c();
+                                            tutorialHelper.dismiss();
                                         }
 
                                         latitude = geometry.getLocation().getLat();

@@ -1,5 +1,6 @@
 package com.jaldeza.prestashopgenericapp;
 
+import android.Manifest;
 import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.Menu;
@@ -111,7 +113,7 @@ public class OrderMenuActivity extends FragmentActivity {
 
 		// The locale is applied before the layout is inflated and before any translated text is
 		// read.
-		CommonMethods.applyLocale(this, AppPreferences.getLocale(getApplicationContext()));
+		CommonMethods.setAppLocale(this, AppPreferences.getLanguageIsoCode(getApplicationContext()));
 
 		setContentView(R.layout.activity_order_menu);
 
@@ -125,7 +127,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		 * Set up the action bar
 		 */
 		ActionBar actionBar = getActionBar();
-		CommonMethods.setActionBarTitle(actionBar, OrderMenuActivity.this, CommonMethods.getTranslation(appContext,
+		CommonMethods.setActionBarTitle(actionBar, OrderMenuActivity.this, CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_account));     // For changing the text format and color of the label.
 
 		// Style the action bar
@@ -135,7 +137,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		View headerLayout = findViewById(R.id.order_history_activity_top_main_layout);
 		// The stored header color has no leading "#", so "3F51B5" becomes "#3F51B5". A value
 		// parseColor cannot read throws IllegalArgumentException here.
-		headerLayout.setBackgroundColor(Color.parseColor("#" + AppPreferences.getHeaderColor(appContext)));
+		headerLayout.setBackgroundColor(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)));
 
         /*
          * Set up the bottom navigation view
@@ -184,7 +186,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		personalDetailText = (TextView) findViewById(R.id.textViewUpdatePersonalDetail);
 		updatePasswordText = (TextView) findViewById(R.id.textViewUpdatePassword);
 		emptyOrderText = (TextView) findViewById(R.id.textViewEmptyOrder);
-		userEmailText.setText(CommonMethods.getCustomerEmail(appContext));
+		userEmailText.setText(AppPreferences.getCustomerEmail(appContext));
 
 		goPayLayout = (RelativeLayout) findViewById(R.id.relativeLayoutGoPay);
 		ordersLayout = (RelativeLayout) findViewById(R.id.relativeLayoutOrders);
@@ -204,45 +206,45 @@ public class OrderMenuActivity extends FragmentActivity {
 		Set the translated texts of the elements.
 		 */
 
-		personalDetailText.setText(CommonMethods.getTranslation(appContext,
+		personalDetailText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_msg_personal_details));
 
-		firstNameEdit.setHint(CommonMethods.getTranslation(appContext,
+		firstNameEdit.setHint(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_msg_first_name));
 
-		lastNameEdit.setHint(CommonMethods.getTranslation(appContext,
+		lastNameEdit.setHint(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_msg_last_name));
 
-		currentPasswordEdit.setHint(CommonMethods.getTranslation(appContext,
+		currentPasswordEdit.setHint(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_current_password));
 
-		updatePasswordText.setText(CommonMethods.getTranslation(appContext,
+		updatePasswordText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_update_password));
 
-		newPasswordEdit.setHint(CommonMethods.getTranslation(appContext,
+		newPasswordEdit.setHint(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_new_password));
 
-		confirmPasswordEdit.setHint(CommonMethods.getTranslation(appContext,
+		confirmPasswordEdit.setHint(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_msg_confirm_password));
 
-		emptyOrderText.setText(CommonMethods.getTranslation(appContext,
+		emptyOrderText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_no_order_found));
-		cancelButton.setText(CommonMethods.getTranslation(appContext,
+		cancelButton.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_cancel));
-		saveButton.setText(CommonMethods.getTranslation(appContext,
+		saveButton.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_save));
 
-		goPayText.setText(CommonMethods.getTranslation(appContext,
+		goPayText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_go_pay));
-		addressText.setText(CommonMethods.getTranslation(appContext,
+		addressText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_addresses));
-		helpCenterText.setText(CommonMethods.getTranslation(appContext,
+		helpCenterText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_help_center));
-		ordersText.setText(CommonMethods.getTranslation(appContext,
+		ordersText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_orders));
-		settingsText.setText(CommonMethods.getTranslation(appContext,
+		settingsText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_settings));
-		myStoreText.setText(CommonMethods.getTranslation(appContext,
+		myStoreText.setText(CommonMethods.getLocalizedString(appContext,
 				R.string.app_text_store));
 
 		// Apply the common styling to the headings and buttons
@@ -269,7 +271,7 @@ public class OrderMenuActivity extends FragmentActivity {
 			fingerprintHelper = FingerprintHelper.create(appContext, new FingerprintCallback() {
 				@Override
 				public void onUnavailable() {
-					Toast.makeText(appContext, CommonMethods.getTranslation(appContext,
+					Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext,
 							R.string.app_text_fingerprint_not_available), Toast.LENGTH_SHORT).show();
 					// Unavailable, not supported and not enrolled all end the same way:
 					// fingerprint is turned off for this screen, listening stops, and an open
@@ -289,11 +291,11 @@ public class OrderMenuActivity extends FragmentActivity {
 					// Only these two codes show a message; any other error code is ignored.
 					switch (errMsgId) {
 						case 456:
-							Toast.makeText(appContext, CommonMethods.getTranslation(appContext,
+							Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext,
 									R.string.app_text_fingerprint_not_recognized), Toast.LENGTH_SHORT).show();
 							break;
 						case 843:
-							Toast.makeText(appContext, CommonMethods.getTranslation(appContext,
+							Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext,
 									R.string.app_text_fingerprint_wipe_sensor_try_again), Toast.LENGTH_SHORT).show();
 							break;
 						default:
@@ -323,7 +325,7 @@ public class OrderMenuActivity extends FragmentActivity {
 
 				@Override
 				public void onNotSupported() {
-					Toast.makeText(appContext, CommonMethods.getTranslation(appContext,
+					Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext,
 							R.string.app_text_fingerprint_not_available), Toast.LENGTH_SHORT).show();
 					fingerprintEnabled = false;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -337,7 +339,7 @@ public class OrderMenuActivity extends FragmentActivity {
 
 				@Override
 				public void onNotEnrolled() {
-					Toast.makeText(appContext, CommonMethods.getTranslation(appContext,
+					Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext,
 							R.string.app_text_fingerprint_not_enrolled), Toast.LENGTH_SHORT).show();
 					fingerprintEnabled = false;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -387,6 +389,24 @@ public class OrderMenuActivity extends FragmentActivity {
 		// Set up the GDPR consent view
 		gdprView = (GdprView) findViewById(R.id.gdprView);
 		CommonMethods.setupGdprView(this, gdprView, ApiUrls.GdprPage.PERSONAL_DETAILS_PAGE);
+
+		// The GDPR data button starts the download, asking first for the storage permission where
+		// the platform still needs it for the public Downloads folder.
+		gdprButton = (Button) findViewById(R.id.buttonGdprData);
+		gdprButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr_data));
+		gdprButton.setBackgroundColor(CommonMethods.parseColorOrDefault(AppPreferences.getThemeColor(appContext)));
+		gdprButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && ContextCompat.checkSelfPermission(appContext,
+						Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(OrderMenuActivity.this,
+							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+				} else {
+					downloadGdprData();
+				}
+			}
+		});
 
 		// Registered here so the GDPR button is reset whenever a download finishes while this
 		// screen exists.
@@ -527,7 +547,7 @@ public class OrderMenuActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				hideKeyboard();
-				if(CommonMethods.isGdprAccepted(OrderMenuActivity.this, gdprView))
+				if(gdprView.isGdprAccepted())
 				{
 					// The checks short-circuit from left to right, so only the first empty or
 					// mismatched field gets its error shown on a tap. The current password is
@@ -538,7 +558,7 @@ public class OrderMenuActivity extends FragmentActivity {
 				}
 				else
 				{
-					Toast.makeText(appContext, CommonMethods.getTranslation(appContext, R.string.app_text_gdpr_please_select_terms_and_conditions), Toast.LENGTH_LONG)
+					Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr_please_select_terms_and_conditions), Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -569,8 +589,8 @@ public class OrderMenuActivity extends FragmentActivity {
 			returnObj = userObj;
 
 			urlParameters = returnObj.toString();
-			String mainUrl = AppPreferences.getBaseUrl(appContext)
-					+ ApiUrls.PERSONAL_INFO_PATH
+			String mainUrl = AppPreferences.getStoreUrl(appContext)
+					+ ApiUrls.PERSONAL_INFO_URL
 					+ CommonMethods.getUrlParameters(appContext);
 
 			HashMap<String, String> params = new HashMap<>();
@@ -592,16 +612,16 @@ public class OrderMenuActivity extends FragmentActivity {
 				}
 
 				@Override
-				public void onResponse(String response) {
+				public void onSuccess(String response) {
 					parseUpdateUserResponse(response);
 				}
 			});
-			NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
+			NetworkManager.getInstance(appContext).sendRequest(networkModel);
 
 		} catch (Exception ex){
 			// A failure while building the request shows the exception message in a toast, and
 			// nothing is queued.
-			String translate = CommonMethods.getTranslation(appContext, R.string.app_text_text_exception);
+			String translate = CommonMethods.getLocalizedString(appContext, R.string.app_text_text_exception);
 			Toast.makeText(appContext, translate + " " + ex.getMessage(), Toast.LENGTH_SHORT).show();
 			ex.printStackTrace();
 		}
@@ -646,11 +666,11 @@ public class OrderMenuActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				parseOrderHistoryResponse(response);
 			}
 		});
-		NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
+		NetworkManager.getInstance(appContext).sendRequest(networkModel);
 	}
 
 	/**
@@ -668,7 +688,7 @@ public class OrderMenuActivity extends FragmentActivity {
 			// A non-empty install_module value is handed to the common handler
 			if(!installModule.toString().trim().isEmpty())
 			{
-				CommonMethods.handleInstallModule(this, installModule.toString().trim());
+				CommonMethods.showErrorDialog(this, installModule.toString().trim());
 			}
 			else
 			{
@@ -688,7 +708,7 @@ public class OrderMenuActivity extends FragmentActivity {
 				} else if (statusStr.equalsIgnoreCase("failure")) {
 					CommonMethods.showFailureMessage(OrderMenuActivity.this, appContext, messageStr);
 				} else {
-					String translate = CommonMethods.getTranslation(appContext,
+					String translate = CommonMethods.getLocalizedString(appContext,
 							R.string.app_text_msg_went_wrong);
 					Toast.makeText(appContext, translate, Toast.LENGTH_SHORT).show();
 				}
@@ -715,7 +735,7 @@ public class OrderMenuActivity extends FragmentActivity {
 			// A non-empty install_module value is handed to the common handler
 			if(!installModule.toString().trim().isEmpty())
 			{
-				CommonMethods.handleInstallModule(this, installModule.toString().trim());
+				CommonMethods.showErrorDialog(this, installModule.toString().trim());
 			}
 			else
 			{
@@ -733,7 +753,7 @@ public class OrderMenuActivity extends FragmentActivity {
 				} else if (status.equalsIgnoreCase("failure")) {
 					Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
 				} else {
-					String translate = CommonMethods.getTranslation(appContext,
+					String translate = CommonMethods.getLocalizedString(appContext,
 							R.string.app_text_msg_went_wrong);
 					Toast.makeText(appContext, translate, Toast.LENGTH_SHORT).show();
 				}
@@ -790,7 +810,7 @@ public class OrderMenuActivity extends FragmentActivity {
 
 		// Only social logins load a remote picture, preferring a non-blank stored URL. Every other
 		// login always shows the default drawable.
-		if (globalClass.isSocialLogin()) {
+		if (globalClass.isFacebookLoggedIn() || globalClass.isGoogleLoggedIn()) {
 			w.a();
 			// Prefer the stored profile image, else the one from the global class
 			if (AppPreferences.getProfileImageUrl(appContext) != null
@@ -889,7 +909,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		String userEmail = editTextField.getText().toString().trim();
 
 		if (userEmail.isEmpty()) {
-			editTextField.setError(CommonMethods.getTranslation(getApplicationContext(),
+			editTextField.setError(CommonMethods.getLocalizedString(getApplicationContext(),
 					R.string.app_text_required));
 			valid = false;
 		} else {
@@ -917,17 +937,17 @@ public class OrderMenuActivity extends FragmentActivity {
 		// confirm field, "" with "abc" flags the new password field, and "abc" with "abd" flags
 		// the confirm field and also shows a toast.
 		if ((!pass.isEmpty()) && (cnfrmPass.isEmpty())) {
-			cnfrmPassword.setError(CommonMethods.getTranslation(appContext,
+			cnfrmPassword.setError(CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_required));
 			valid = false;
 		} else if ((pass.isEmpty()) && (!cnfrmPass.isEmpty())){
-			password.setError(CommonMethods.getTranslation(appContext,
+			password.setError(CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_required));
 			valid = false;
 		}else if(!(pass.equals(cnfrmPass))) {
-			cnfrmPassword.setError(CommonMethods.getTranslation(appContext,
+			cnfrmPassword.setError(CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_msg_pass_not_matched));
-			Toast.makeText(appContext, CommonMethods.getTranslation(appContext,
+			Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_msg_pass_not_matched), Toast.LENGTH_SHORT).show();
 			valid = false;
 		} else {
@@ -1004,19 +1024,19 @@ public class OrderMenuActivity extends FragmentActivity {
 	private void showOrderPlacedDialog()
 	{
 		new MaterialDialog.Builder(OrderMenuActivity.this)
-				.a(AppPreferences.getFontPath(appContext)
+				.typeface(AppPreferences.getFontStyle(appContext)
 								.replace("fonts/", ""),
-						AppPreferences.getFontPath(appContext)
+						AppPreferences.getFontStyle(appContext)
 								.replace("fonts/", "")
 				)
-				.a(CommonMethods.getTranslation(appContext,
+				.title(CommonMethods.getLocalizedString(appContext,
 						R.string.app_text_congratulations))
-				.b(R.color.intro_social_color)
-				.b(CommonMethods.getTranslation(appContext,
+				.titleColorRes(R.color.intro_social_color)
+				.content(CommonMethods.getLocalizedString(appContext,
 						R.string.app_text_msg_order_placed_email))
-				.d(R.color.dark_black)
-				.c(CommonMethods.getTranslation(appContext,
-						R.string.app_text_text_okay)).c();
+				.contentColorRes(R.color.dark_black)
+				.positiveText(CommonMethods.getLocalizedString(appContext,
+						R.string.app_text_text_okay)).show();
 	}
 
 	@Override
@@ -1052,7 +1072,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		super.onResume();
 
 		// The locale is reapplied on every resume, not only at creation.
-		CommonMethods.applyLocale(this, AppPreferences.getLocale(getApplicationContext()));
+		CommonMethods.setAppLocale(this, AppPreferences.getLanguageIsoCode(getApplicationContext()));
 	}
 
 	@Override
@@ -1076,13 +1096,13 @@ public class OrderMenuActivity extends FragmentActivity {
 			/*
 			Now display the download complete toast and also set download button text and colour to initial one.
 			 */
-			gdprButton.setBackgroundColor(CommonMethods.toColor(AppPreferences.getThemeColor(appContext)));
-			gdprButton.setText(CommonMethods.getTranslation(appContext, R.string.app_text_gdpr_data));
+			gdprButton.setBackgroundColor(CommonMethods.parseColorOrDefault(AppPreferences.getThemeColor(appContext)));
+			gdprButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr_data));
 			gdprButton.setClickable(true);
 			gdprButton.setEnabled(true);
 
 			Toast.makeText(getApplicationContext(),
-					CommonMethods.getTranslation(appContext, R.string.app_text_gdpr_download_completed),
+					CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr_download_completed),
 					Toast.LENGTH_LONG).show();
 		}
 	};
@@ -1101,10 +1121,10 @@ public class OrderMenuActivity extends FragmentActivity {
 
 		// getColorShades must return at least nine shades, since index 8 is read.
 		gdprButton.setBackgroundColor(CommonMethods.getColorShades(appContext, AppPreferences.getThemeColor(appContext))[8]);
-		gdprButton.setText(CommonMethods.getTranslation(appContext, R.string.app_text_gdpr_downloading));
+		gdprButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr_downloading));
 
 		HashMap<String, String> params = new HashMap<>();
-		params.put("email", CommonMethods.getCustomerEmail(appContext));
+		params.put("email", AppPreferences.getCustomerEmail(appContext));
 		NetworkModel networkModel = new NetworkModel(getApplicationContext())
 				.setActivity(OrderMenuActivity.this)
 				.setContext(getApplicationContext())
@@ -1115,21 +1135,21 @@ public class OrderMenuActivity extends FragmentActivity {
 				.setVolleyCallback(new NetworkManager.NetworkCallback() {
 			@Override
 			public void onError(VolleyError error) {
-				gdprButton.setBackgroundColor(CommonMethods.toColor(AppPreferences.getThemeColor(appContext)));
-				gdprButton.setText(CommonMethods.getTranslation(appContext, R.string.app_text_gdpr_data));
+				gdprButton.setBackgroundColor(CommonMethods.parseColorOrDefault(AppPreferences.getThemeColor(appContext)));
+				gdprButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr_data));
 				gdprButton.setClickable(true);
 				gdprButton.setEnabled(true);
 
-				Toast.makeText(appContext, CommonMethods.getTranslation(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+				Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onResponse(String response) {
+			public void onSuccess(String response) {
 				GdprInformation gdprInformation = (new Gson()).fromJson(response, GdprInformation.class);
 				downloadGdprFile(gdprInformation.getFileName(), gdprInformation.getFileUrl());
 			}
 		});
-		NetworkManager.getInstance(appContext).addToRequestQueue(networkModel);
+		NetworkManager.getInstance(appContext).sendRequest(networkModel);
 	}
 
 	//The call back for the permission grant status.
@@ -1160,7 +1180,7 @@ public class OrderMenuActivity extends FragmentActivity {
             // The first argument is the file name from the GDPR response. It serves both as the
             // notification description and as the file name in the public Downloads folder.
             request.setDescription(byteResponse);
-            request.setTitle(CommonMethods.getTranslation(appContext, R.string.app_text_gdpr));
+            request.setTitle(CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr));
 
             // allowScanningByMediaScanner and setNotificationVisibility exist only from API 11,
             // hence the guard.
@@ -1180,12 +1200,12 @@ public class OrderMenuActivity extends FragmentActivity {
 			// https, puts the button back into its idle state.
 			e.printStackTrace();
 
-			gdprButton.setBackgroundColor(CommonMethods.toColor(AppPreferences.getThemeColor(appContext)));
-			gdprButton.setText(CommonMethods.getTranslation(appContext, R.string.app_text_gdpr_data));
+			gdprButton.setBackgroundColor(CommonMethods.parseColorOrDefault(AppPreferences.getThemeColor(appContext)));
+			gdprButton.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr_data));
 			gdprButton.setClickable(true);
 			gdprButton.setEnabled(true);
 
-			Toast.makeText(appContext, CommonMethods.getTranslation(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+			Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext, R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -52,7 +52,7 @@ import com.jaldeza.prestashopgenericapp.classes.GlobalClass;
 import com.jaldeza.prestashopgenericapp.customs.FontAdapter;
 import com.jaldeza.prestashopgenericapp.customs.LanguageAdapter;
 import com.jaldeza.prestashopgenericapp.helpers.FontManager;
-import com.jaldeza.prestashopgenericapp.helpers.NetworkManager;
+import com.jaldeza.prestashopgenericapp.network.NetworkManager;
 import com.jaldeza.prestashopgenericapp.models.FontFormat;
 import com.jaldeza.prestashopgenericapp.models.NetworkModel;
 import com.jaldeza.prestashopgenericapp.models.home.Home;
@@ -327,20 +327,20 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 // Check trial expire date
                 if (System.currentTimeMillis() > Long.valueOf(AppPreferences.getTrialExpiryTime(getApplicationContext()))) {
                     MaterialDialog dialog = new MaterialDialog.Builder(this)
-                            .typeface(AppPreferences.getFontStyle(getApplicationContext()).replace("fonts/", ""), AppPreferences.getFontStyle(getApplicationContext()).replace("fonts/", "")).a(false).b(false)
-                            .a("Trial Application Expired")
-                            .b(R.color.bpDarker_red)
-                            .b("Thank for using "+getString(R.string.app_name)+". Time flies - Your trial period has expired. We hope you enjoyed using our app and would decide to move forward with our paid version. We’d love to continue serving you. \n \nIn order to continue using our app, please contact us at support@storeapp.example. We shall assist you through the process of using the app uninterrupted. ")
-                            .c(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_contact))
-                            .d(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_cancel))
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .typeface(AppPreferences.getFontStyle(getApplicationContext()).replace("fonts/", ""), AppPreferences.getFontStyle(getApplicationContext()).replace("fonts/", "")).cancelable(false).autoDismiss(false)
+                            .title("Trial Application Expired")
+                            .titleColorRes(R.color.bpDarker_red)
+                            .content("Thank for using "+getString(R.string.app_name)+". Time flies - Your trial period has expired. We hope you enjoyed using our app and would decide to move forward with our paid version. We’d love to continue serving you. \n \nIn order to continue using our app, please contact us at support@storeapp.example. We shall assist you through the process of using the app uninterrupted. ")
+                            .positiveText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_contact))
+                            .negativeText(CommonMethods.getLocalizedString(getApplicationContext(), R.string.app_text_cancel))
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.MODULE_INSTALL_URL));
                                     startActivity(intent);
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
@@ -348,7 +348,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                                     // past this screen.
                                     System.exit(0);
                                 }
-                            }).b();
+                            }).build();
                     // Showing a dialog on a finishing or destroyed activity fails because its
                     // window is gone, so it is shown only while the activity is alive.
                     if (!SplashScreenActivity.this.isFinishing() && !SplashScreenActivity.this.isDestroyed()) {
@@ -601,7 +601,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     }
                 });
 
-        NetworkManager.getInstance(appContext).addRequest(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
     }
 
     /**
@@ -909,7 +909,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     }
                 });
 
-        NetworkManager.getInstance(appContext).addRequest(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
     }
 
     /**
@@ -970,7 +970,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
                     }
                 });
-        NetworkManager.getInstance(getApplicationContext()).addRequest(networkModel);
+        NetworkManager.getInstance(getApplicationContext()).sendRequest(networkModel);
     }
 
     /**
@@ -1006,7 +1006,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
 
 
-        NetworkManager.getInstance(appContext).addRequest(networkModel);
+        NetworkManager.getInstance(appContext).sendRequest(networkModel);
     }
 
     private void showBrowserChooser(final String url) {
@@ -1105,12 +1105,12 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
     private void showModuleInstallDialog() {
         new MaterialDialog.Builder(this)
                 .typeface(AppPreferences.getFontStyle(appContext).replace("fonts/", ""), AppPreferences.getFontStyle(appContext).replace("fonts/", ""))
-                .a(CommonMethods.getLocalizedString(appContext, R.string.app_text_login_failed))
-                .b(R.color.gplus_color_2)
-                .b(CommonMethods.getLocalizedString(appContext, R.string.app_text_wrong_url_install_mab))
-                .d(R.color.dark_black)
-                .c(CommonMethods.getLocalizedString(appContext, R.string.app_text_install_module))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(CommonMethods.getLocalizedString(appContext, R.string.app_text_login_failed))
+                .titleColorRes(R.color.gplus_color_2)
+                .content(CommonMethods.getLocalizedString(appContext, R.string.app_text_wrong_url_install_mab))
+                .contentColorRes(R.color.dark_black)
+                .positiveText(CommonMethods.getLocalizedString(appContext, R.string.app_text_install_module))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -1118,14 +1118,14 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                         startActivity(intent);
                     }
                 })
-                .d(CommonMethods.getLocalizedString(appContext, R.string.app_text_text_okay))
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(CommonMethods.getLocalizedString(appContext, R.string.app_text_text_okay))
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -1232,8 +1232,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
      */
 
     private void startDemoStore(String selectedStoreUrl) {
-        CommonMethods.clearSocialLogins(this, globalState);
-        CommonMethods.clearUserSession(appContext, globalState, true);
+        resetSessionState(appContext, globalState);
 
         this.selectedStoreUrl = selectedStoreUrl;
         viewDemoButton.performClick();
@@ -1287,7 +1286,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                         startDemoStore((String) singleStoreContainer.getTag());
                     }
                 });
-                if (!(singleStoreContainer.getParent() instanceof com.balysv.a.a_2)) {
+                if (!(singleStoreContainer.getParent() instanceof com.balysv.materialripple.MaterialRippleLayout)) {
                     CommonMethods.animateView(singleStoreContainer);
                 }
                 selectorLayout.addView(singleStoreItemView);
@@ -1456,15 +1455,15 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
     private void showColorPicker() {
         ColorPickerDialog.newBuilder()
-                .c(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)))
-                .c(true)
-                .b(true)
-                .b(0)
-                .a(R.string.select_header_color)
-                .e(1)
-                .a(false)
-                .d(1001)  // dialog id
-                .a()
+                .setColor(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)))
+                .setAllowCustom(true)
+                .setAllowPresets(true)
+                .setDialogType(0)
+                .setDialogTitle(R.string.select_header_color)
+                .setColorShape(1)
+                .setShowAlphaSlider(false)
+                .setDialogId(1001)  // dialog id
+                .create()
                 .show(getFragmentManager(), "colorPrimary");
     }
 
@@ -1710,15 +1709,15 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 // which is read back as opaque RRGGBB.
                 AppPreferences.setThemeColor(appContext, Integer.toHexString(color));
                 ColorPickerDialog.newBuilder()
-                        .c(Color.parseColor("#" + AppPreferences.getButtonColor(appContext)))
-                        .c(true)
-                        .b(true)
-                        .b(0)
-                        .a(R.string.select_button_color)
-                        .e(1)
-                        .a(false)
-                        .d(1002)  // dialog id
-                        .a()
+                        .setColor(Color.parseColor("#" + AppPreferences.getButtonColor(appContext)))
+                        .setAllowCustom(true)
+                        .setAllowPresets(true)
+                        .setDialogType(0)
+                        .setDialogTitle(R.string.select_button_color)
+                        .setColorShape(1)
+                        .setShowAlphaSlider(false)
+                        .setDialogId(1002)  // dialog id
+                        .create()
                         .show(getFragmentManager(), "colorAccent");
                 refreshThemeButtons();
                 break;

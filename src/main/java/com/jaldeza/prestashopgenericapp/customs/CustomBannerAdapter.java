@@ -81,13 +81,13 @@ public class CustomBannerAdapter extends RecyclerView.Adapter
 					@Override
 					public void onSuccess()
 					{
-						((ShimmerFrameLayout) holder.itemView).b();
+						((ShimmerFrameLayout) holder.itemView).stopShimmer();
 					}
 
 					@Override
 					public void onError()
 					{
-						((ShimmerFrameLayout) holder.itemView).b();
+						((ShimmerFrameLayout) holder.itemView).stopShimmer();
 					}
 				});
 
@@ -113,7 +113,7 @@ public class CustomBannerAdapter extends RecyclerView.Adapter
 		else if (banner.getImageContentMode().equalsIgnoreCase("scaleAspectFill"))
 			holder.imageView.setAdjustViewBounds(false);
 
-		if (!(holder.imageView.getParent() instanceof com.balysv.a.a_2))
+		if (!(holder.imageView.getParent() instanceof com.balysv.materialripple.MaterialRippleLayout))
 		{
 			CommonMethods.animateView(holder.imageView);
 		}

@@ -1,0 +1,52 @@
+// Stand-in for Firebase Auth's FirebaseAuth. No sign-in service is rebuilt here: every
+// signInWithCredential task completes at once, unsuccessfully, and calls its listeners.
+package com.google.firebase.auth;
+
+import com.google.android.gms.c.a_2;
+import com.google.android.gms.c.e;
+import com.google.firebase.FirebaseException;
+
+public class FirebaseAuth {
+    private static FirebaseAuth instance;
+
+    private FirebaseAuth() {
+    }
+
+    public static synchronized FirebaseAuth getInstance() {
+        if (instance == null) {
+            instance = new FirebaseAuth();
+        }
+        return instance;
+    }
+
+    public e<Object> signInWithCredential(PhoneAuthCredential credential) {
+        return new FailedTask(new FirebaseException("Phone sign-in is not available"));
+    }
+
+    /** A task that is already complete and failed; listeners are called as they are added. */
+    private static final class FailedTask extends e<Object> {
+        private final Exception exception;
+
+        FailedTask(Exception exception) {
+            this.exception = exception;
+        }
+
+        @Override
+        public boolean b() {
+            return false;
+        }
+
+        @Override
+        public e<Object> a(a_2<Object> listener) {
+            if (listener != null) {
+                listener.a(this);
+            }
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return "Task{failed: " + exception.getMessage() + "}";
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Firebase Auth's PhoneAuthCredential: a verification id and the SMS code for it.
+package com.google.firebase.auth;
+
+public class PhoneAuthCredential {
+    private final String verificationId;
+    private final String smsCode;
+
+    public PhoneAuthCredential(String verificationId, String smsCode) {
+        this.verificationId = verificationId;
+        this.smsCode = smsCode;
+    }
+
+    public String getVerificationId() {
+        return verificationId;
+    }
+
+    public String getSmsCode() {
+        return smsCode;
+    }
+}
