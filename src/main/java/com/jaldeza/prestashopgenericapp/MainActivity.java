@@ -18,12 +18,14 @@ import com.gopawe.androidapp.R;
 import com.jaldeza.prestashopgenericapp.classes.ApiUrls;
 import com.jaldeza.prestashopgenericapp.classes.BannerTimerListener;
 import com.jaldeza.prestashopgenericapp.classes.CommonMethods;
+import com.jaldeza.prestashopgenericapp.classes.GlobalClass;
 import com.jaldeza.prestashopgenericapp.customs.CountdownBannerAdapter;
 import com.jaldeza.prestashopgenericapp.customs.CustomBannerAdapter;
 import com.jaldeza.prestashopgenericapp.customs.RecursiveCategoryItemView;
 import com.jaldeza.prestashopgenericapp.models.NetworkModel;
 import com.jaldeza.prestashopgenericapp.models.home.CountdownBanner;
 import com.jaldeza.prestashopgenericapp.models.home.CustomBanner;
+import com.jaldeza.prestashopgenericapp.models.home.Home;
 import com.jaldeza.prestashopgenericapp.models.home.MenuCategory;
 import com.jaldeza.prestashopgenericapp.network.NetworkManager;
 
@@ -52,10 +54,17 @@ public class MainActivity extends Activity implements BannerTimerListener {
         sectionsLayout = (LinearLayout) findViewById(R.id.linearLayoutHomeSections);
         ((TextView) findViewById(R.id.textViewCategories)).setText(CommonMethods.getLocalizedString(this, R.string.app_text_categories));
 
-        CommonMethods.setupBottomNavigation(this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main), "Home");
         CommonMethods.adjustLayoutsAboveBottomNavigation(this, R.id.bottom_navigation_view_main, new int[]{R.id.scrollViewHome});
-        addCategories((LinearLayout) findViewById(R.id.linearLayoutCategories), CommonMethods.getRecursiveCategories(this));
+        showMenus();
         fetchHome();
+    }
+
+    /** Shows the saved tab bar and category menu. */
+    private void showMenus() {
+        CommonMethods.setupBottomNavigation(this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main), "Home");
+        LinearLayout categoriesLayout = (LinearLayout) findViewById(R.id.linearLayoutCategories);
+        categoriesLayout.removeAllViews();
+        addCategories(categoriesLayout, CommonMethods.getRecursiveCategories(this));
     }
 
     private void fetchHome() {
@@ -80,6 +89,13 @@ public class MainActivity extends Activity implements BannerTimerListener {
 
     private void showSections(String response) {
         try {
+            // The reply's tab bar and category menu are kept as the splash screen keeps them.
+            Home home = new Gson().fromJson(response, Home.class);
+            ((GlobalClass) getApplicationContext()).setTabBarEnabled(home.getIsTabBarEnabled());
+            ((GlobalClass) getApplicationContext()).setTabBar(home.getTabBar());
+            CommonMethods.storeRecursiveCategories(this, home.getMenu_Categories());
+            showMenus();
+
             JSONArray elements = new JSONObject(response).getJSONArray("elements");
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             Gson gson = new Gson();
