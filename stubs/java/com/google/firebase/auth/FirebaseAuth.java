@@ -43,10 +43,5 @@ public class FirebaseAuth {
             }
             return this;
         }
-
-        @Override
-        public String toString() {
-            return "Task{failed: " + exception.getMessage() + "}";
-        }
     }
 }

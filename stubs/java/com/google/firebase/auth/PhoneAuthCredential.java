@@ -1,20 +1,5 @@
-// Stand-in for Firebase Auth's PhoneAuthCredential: a verification id and the SMS code for it.
+// Stand-in for Firebase Auth's PhoneAuthCredential: the credential a phone verification hands on.
 package com.google.firebase.auth;
 
 public class PhoneAuthCredential {
-    private final String verificationId;
-    private final String smsCode;
-
-    public PhoneAuthCredential(String verificationId, String smsCode) {
-        this.verificationId = verificationId;
-        this.smsCode = smsCode;
-    }
-
-    public String getVerificationId() {
-        return verificationId;
-    }
-
-    public String getSmsCode() {
-        return smsCode;
-    }
 }

@@ -28,7 +28,6 @@ public class NetworkManager {
     private static final String TAG = "NetworkManager";
     private static NetworkManager instance;
     private final RequestQueue requestQueue;
-    private final Context context;
 
     /** Result of a request: the reply body, or the Volley error. */
     public interface NetworkCallback {
@@ -38,8 +37,7 @@ public class NetworkManager {
     }
 
     private NetworkManager(Context context) {
-        this.context = context.getApplicationContext();
-        requestQueue = Volley.newRequestQueue(this.context);
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
     public static synchronized NetworkManager getInstance(Context context) {
@@ -72,7 +70,8 @@ public class NetworkManager {
         if (networkModel.isCompleteURL()) {
             return networkModel.getURL();
         }
-        return AppPreferences.getStoreUrl(context) + networkModel.getURL() + CommonMethods.getUrlParameters(context);
+        return AppPreferences.getStoreUrl(networkModel.getContext()) + networkModel.getURL()
+                + CommonMethods.getUrlParameters(networkModel.getContext());
     }
 
     public void sendRequest(final NetworkModel networkModel) {
@@ -92,8 +91,8 @@ public class NetworkManager {
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, networkModel.getMessage() + ": " + error);
                         if (networkModel.isShowNetworkError()) {
-                            Toast.makeText(context, CommonMethods.getLocalizedString(context,
-                                    R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(networkModel.getContext(), CommonMethods.getLocalizedString(
+                                    networkModel.getContext(), R.string.app_text_msg_went_wrong), Toast.LENGTH_SHORT).show();
                         }
                         networkModel.getVolleyCallback().onError(error);
                     }

@@ -13,17 +13,13 @@ import com.jaldeza.prestashopgenericapp.models.language.Translated_texts;
  */
 public class TranslationLoader {
 
-    private static SharedPreferences translations;
-
-    public static synchronized void initialize(Context context) {
-        if (translations == null) {
-            translations = context.getApplicationContext().getSharedPreferences("translations", Context.MODE_PRIVATE);
-        }
+    /** Starts loading the saved texts from storage, so that the first lookups need not wait. */
+    public static void initialize(Context context) {
+        translations(context);
     }
 
     private static SharedPreferences translations(Context context) {
-        initialize(context);
-        return translations;
+        return context.getApplicationContext().getSharedPreferences("translations", Context.MODE_PRIVATE);
     }
 
     /** Saves the language of the texts saved last, used when no language is chosen. */
