@@ -60,7 +60,6 @@ public class StartApp {
                 next = shadowOf(activity).getNextStartedActivity();
             }
             if (next == null || next.getComponent() == null) {
-                report(screen, activity);
                 break;
             }
             activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
