@@ -38,7 +38,6 @@ public class NetworkModel {
     public NetworkModel setVolleyCallback(NetworkManager.NetworkCallback volleyCallback) { this.volleyCallback = volleyCallback; return this; }
 
     public Context getContext() { return context; }
-    public Activity getActivity() { return activity; }
     public String getURL() { return url; }
     public Map<String, String> getHeaderParams() { return headerParams; }
     public Map<String, String> getParams() { return params; }
