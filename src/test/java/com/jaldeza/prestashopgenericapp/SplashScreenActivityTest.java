@@ -168,20 +168,27 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void blankUrlToastsUnreachableStoreShowsModuleDialogNothingSaved() throws Exception {
-        handedOver();
+    public void blankUrlToastsUnreachableStoreShowsModuleDialogClosedStoreShowsItsErrorAndSavesNothing() throws Throwable {
+        server.after();
+        try {
+            launch();
+            await(() -> s.progressBar.getVisibility() == View.INVISIBLE);
+        } finally {
+            server.before();
+        }
+        int toasts = ShadowToast.shownToastCount();
         click(R.id.buttonViewYourStore);
         enter("");
         enter("   ");
-        assertEquals("2 Please enter store URL", ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
+        assertEquals("2 Please enter store URL", (ShadowToast.shownToastCount() - toasts) + " " + ShadowToast.getTextOfLatestToast());
         assertEquals(0, sent("site url"));
         enter("127.0.0.1:1/shop");
         String moduleText = c.getString(R.string.app_text_wrong_url_install_mab);
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
                 && ((MaterialDialog) d).getContentView().getText().toString().equals(moduleText)));
         enter(ApiUrls.STORE_SERVER + "/closed");
-        Dialog loading = ShadowDialog.getLatestDialog();
-        await(() -> !loading.isShowing());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Please install the mobile app module on your store."
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("default  ", getTheme(c) + " " + getFontStyle(c) + " " + getDefaultCurrencyId(c));
     }
 
