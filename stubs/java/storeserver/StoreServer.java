@@ -20,8 +20,11 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -525,22 +528,19 @@ public final class StoreServer {
                     if (Double.isNaN(lat) || Double.isNaN(lng) || Double.isInfinite(lat) || Double.isInfinite(lng)) {
                         throw new NumberFormatException("latlng");
                     }
-                    JsonObject best = null;
-                    double bestD = Double.MAX_VALUE;
+                    // Every place, nearest first, as the geocoder lists its matches.
+                    List<JsonObject> nearest = new ArrayList<>();
                     for (JsonElement e : places) {
-                        JsonObject p = e.getAsJsonObject();
-                        double dLat = p.get("lat").getAsDouble() - lat, dLng = p.get("lng").getAsDouble() - lng;
-                        if (dLat * dLat + dLng * dLng < bestD) {
-                            bestD = dLat * dLat + dLng * dLng;
-                            best = p;
-                        }
+                        nearest.add(e.getAsJsonObject());
                     }
-                    if (best != null) {
+                    nearest.sort(Comparator.comparingDouble(p -> Math.pow(p.get("lat").getAsDouble() - lat, 2)
+                            + Math.pow(p.get("lng").getAsDouble() - lng, 2)));
+                    for (JsonObject p : nearest) {
                         JsonObject r = new JsonObject();
-                        r.addProperty("formatted_address", str(best, "description", ""));
+                        r.addProperty("formatted_address", str(p, "description", ""));
                         results.add(r);
                     }
-                    o.addProperty("status", best == null ? "ZERO_RESULTS" : "OK");
+                    o.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
                 } catch (RuntimeException e) {
                     o.addProperty("status", "INVALID_REQUEST");
                 }
@@ -548,23 +548,20 @@ public final class StoreServer {
                 return o;
             }
             case "place/findplacefromtext/json": {
-                Set<String> words = words(q.getOrDefault("input", ""));
-                JsonObject best = null;
-                int bestCount = 0;
+                // Places sharing words with the text, the most shared first.
+                final Set<String> words = words(q.getOrDefault("input", ""));
+                List<JsonObject> matches = new ArrayList<>();
                 for (JsonElement e : places) {
-                    JsonObject p = e.getAsJsonObject();
-                    Set<String> common = words(str(p, "description", ""));
-                    common.retainAll(words);
-                    if (common.size() > bestCount) {
-                        bestCount = common.size();
-                        best = p;
+                    if (shared(e.getAsJsonObject(), words) > 0) {
+                        matches.add(e.getAsJsonObject());
                     }
                 }
+                matches.sort(Comparator.comparingInt(p -> -shared(p, words)));
                 JsonArray candidates = new JsonArray();
-                if (best != null) {
-                    candidates.add(placeResult(best));
+                for (JsonObject p : matches) {
+                    candidates.add(placeResult(p));
                 }
-                o.addProperty("status", best == null ? "ZERO_RESULTS" : "OK");
+                o.addProperty("status", matches.isEmpty() ? "ZERO_RESULTS" : "OK");
                 o.add("candidates", candidates);
                 return o;
             }
@@ -585,6 +582,12 @@ public final class StoreServer {
         geometry.add("location", loc);
         r.add("geometry", geometry);
         return r;
+    }
+
+    private static int shared(JsonObject place, Set<String> words) {
+        Set<String> common = words(str(place, "description", ""));
+        common.retainAll(words);
+        return common.size();
     }
 
     private static Set<String> words(String text) {
