@@ -18,17 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches the launcher activity (or -Dstart.activity) against the stand-in store server,
  * lets the app run until it settles and follows each screen it opens, printing the screen's visible
- * texts and writing a PNG of it to target/screens/. -Dstart.link hands a link to the first screen.
+ * texts, the requests it sent and a PNG of it in target/screens/. -Dstart.link hands a link to the first screen.
  * Run with: mvn test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +40,8 @@ public class StartApp {
 
     @ClassRule
     public static final StoreServerRule server = new StoreServerRule();
+
+    private static int reportedRequests;
 
     @Test
     @SuppressWarnings("unchecked")
@@ -79,6 +83,12 @@ public class StartApp {
         settle();
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen " + number + ": " + activity.getClass().getSimpleName());
+        // The requests the app sent to the store and Google stand-ins since the last screen.
+        List<ShadowLog.LogItem> requests = ShadowLog.getLogsForTag("NetworkManager");
+        for (ShadowLog.LogItem request : requests.subList(reportedRequests, requests.size())) {
+            System.out.println("   request: " + request.msg);
+        }
+        reportedRequests = requests.size();
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -77,9 +77,9 @@ public class NetworkManager {
     public void sendRequest(final NetworkModel networkModel) {
         final Map<String, String> params = networkModel.getParams();
         final Map<String, String> headers = networkModel.getHeaderParams();
-        Log.d(TAG, networkModel.getMessage());
-        StringRequest request = new StringRequest(params == null ? Request.Method.GET : Request.Method.POST,
-                buildUrl(networkModel),
+        String url = buildUrl(networkModel);
+        Log.d(TAG, networkModel.getMessage() + ": " + url);
+        StringRequest request = new StringRequest(params == null ? Request.Method.GET : Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
