@@ -23,14 +23,6 @@ public final class FirebaseApp {
         this.options = options;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public FirebaseOptions getOptions() {
-        return options;
-    }
-
     /**
      * Registers an app under the name with the given options. If an app of that name exists
      * already, it is kept and returned.
@@ -90,10 +82,5 @@ public final class FirebaseApp {
         } catch (Resources.NotFoundException e) {
             return null;
         }
-    }
-
-    @Override
-    public String toString() {
-        return "FirebaseApp{name=" + name + "}";
     }
 }

@@ -11,14 +11,6 @@ public final class FirebaseOptions {
         this.applicationId = applicationId;
     }
 
-    public String getApiKey() {
-        return apiKey;
-    }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     public static final class Builder {
         private String apiKey;
         private String applicationId;

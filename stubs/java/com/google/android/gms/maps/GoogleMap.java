@@ -143,10 +143,6 @@ public class GoogleMap {
         return new CameraPosition(cameraTarget, zoom);
     }
 
-    public int getMapType() {
-        return mapType;
-    }
-
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }

@@ -11,9 +11,4 @@ public final class Marker {
     public LatLng getPosition() {
         return position;
     }
-
-    @Override
-    public String toString() {
-        return "Marker{" + position + "}";
-    }
 }
