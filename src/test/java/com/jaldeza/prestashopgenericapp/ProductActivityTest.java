@@ -54,13 +54,14 @@ public class ProductActivityTest {
     }
 
     @Test
-    public void productAttachmentsAreListedAndADownloadButtonDownloadsThatFile() throws Exception {
+    public void productAttachmentsAreListedAndEachRowDownloadsOrOpensItsFile() throws Exception {
         ProductActivity activity = open(ApiUrls.DEMO_STORE_URL, "1");
         StoreServerRule.await(() -> attachments(activity).getChildCount() == 2);
         assertEquals("Hummingbird printed t-shirt", productName(activity));
         View first = attachments(activity).getChildAt(0);
         assertEquals("Size guide", text(first, R.id.textViewDownloadFileName));
         assertEquals("Chest and length for every size", text(first, R.id.textViewDownloadDescription));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.textViewDownloadDescription).getVisibility());
         assertEquals("Download ( 110 B ) ", text(first, R.id.buttonDownloadFile));
         View second = attachments(activity).getChildAt(1);
         assertEquals("Care instructions", text(second, R.id.textViewDownloadFileName));
@@ -73,6 +74,13 @@ public class ProductActivityTest {
         DownloadManager.Request request = downloads.getRequest(0);
         assertEquals(ApiUrls.DEMO_STORE_URL + "attachment/1/1", shadowOf(request).getUri().toString());
         assertEquals("Care instructions", shadowOf(request).getTitle().toString());
+
+        for (int row = 0; row < 2; row++) {
+            attachments(activity).getChildAt(row).findViewById(R.id.buttonOpenFile).performClick();
+            Intent view = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(ApiUrls.DEMO_STORE_URL + "attachment/1/" + row, view.getDataString());
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,13 +124,14 @@ public class AttachmentAdapter extends ArrayAdapter<Product_attachments>
 			viewHolder = (AttachmentViewHolder) convertView.getTag();
 		}
 
-		// A null or empty display name or description hides that field.
+		// A null or empty display name or description hides that field; a filled one shows it again.
 		if (this.attachments.get(position).getDisplay_name() != null && !this.attachments
 				.get(position)
 				.getDisplay_name()
 				.isEmpty())
 		{
 			viewHolder.fileNameView.setText(this.attachments.get(position).getDisplay_name());
+			viewHolder.fileNameView.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -141,6 +143,7 @@ public class AttachmentAdapter extends ArrayAdapter<Product_attachments>
 				.isEmpty())
 		{
 			viewHolder.descriptionView.setText(this.attachments.get(position).getDescription());
+			viewHolder.descriptionView.setVisibility(View.VISIBLE);
 		}
 		else
 		{
@@ -169,6 +172,7 @@ public class AttachmentAdapter extends ArrayAdapter<Product_attachments>
 			@Override
 			public void onClick(View v)
 			{
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachments.get(position).getFile_url())));
 			}
 		});
 		return convertView;
