@@ -196,10 +196,10 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
         locationSearchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Index i points into placesList because parsePlacePredictions fills placesList
-                // and suggestions in the same order, and the dropdown adapter is built from
-                // suggestions.
-                fetchPlaceDetails(placesList.get(i).getPlaceId());
+                // parsePlacePredictions fills placesList and suggestions in the same order, but the
+                // dropdown's own filter narrows its rows, so the clicked row's text is looked up
+                // among the suggestions to find its place.
+                fetchPlaceDetails(placesList.get(suggestions.indexOf(adapterView.getItemAtPosition(i))).getPlaceId());
             }
         });
 

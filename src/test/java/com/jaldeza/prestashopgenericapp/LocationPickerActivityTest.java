@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -80,11 +81,13 @@ public class LocationPickerActivityTest {
     }
 
     @Test
-    public void searchListsMatchingPlacesAndTheChosenOneIsMarked() throws Exception {
+    public void searchListsMatchingPlacesAndTheChosenRowIsMarkedAfterTheDropdownFilters() throws Exception {
         open();
         var search = type("Delhi", 2);
         assertEquals(HK, search.getAdapter().getItem(1));
-        choose(search, 1);
+        ((Filterable) search.getAdapter()).getFilter().filter("Hauz"); // the dropdown narrows its rows
+        StoreServerRule.await(() -> search.getAdapter().getCount() == 1);
+        choose(search, 0);
         awaitAddress(HK);
         assertMarker(28.5535, 77.194);
     }
