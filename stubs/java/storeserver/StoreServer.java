@@ -153,6 +153,14 @@ public final class StoreServer {
                         "gdpr_data_" + parts[2]);
             }
         }
+        if (parts.length == 3 && parts[1].equals("content")) {
+            JsonObject page = find(arr(store, "cms"), "id", parts[2]);
+            if (page != null) {
+                String html = "<html><body><h1>" + str(page, "title", "") + "</h1><p>" + str(page, "content", "")
+                        + "</p></body></html>";
+                return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8), null);
+            }
+        }
         if (parts.length == 4 && parts[1].equals("attachment")) {
             JsonObject p = find(arr(store, "products"), "id", parts[2]);
             JsonArray att = p == null ? new JsonArray() : arr(p, "attachments");

@@ -857,6 +857,8 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                                 } else {
                                     proceedToNextScreen();
                                 }
+                                // The matched record has moved on, at once or after the text save.
+                                return;
                             }
                         }
                         proceedToNextScreen();

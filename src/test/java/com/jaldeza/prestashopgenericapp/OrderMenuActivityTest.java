@@ -127,6 +127,13 @@ public class OrderMenuActivityTest {
     }
 
     @Test
+    public void aSocialLoginWithNoPictureLoadsWithoutAnError() throws Exception {
+        AppPreferences.setFacebookLoggedIn(ctx, true);
+        loaded(JOHN);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void settingsPanelSavesTheNewNamesAndTitle() throws Exception {
         OrderMenuActivity a = loaded("priya.sharma@example.com");
         click(a, SETTINGS);

@@ -50,9 +50,11 @@ public class SplashScreenActivityTest {
         ImageButton orange = s.findViewById(R.id.imageButtonOrangeTheme);
         assertEquals(R.drawable.ic_done_white_24dp + " 10", shadowOf(orange.getDrawable()).getCreatedFromResId() + " " + orange.getPaddingLeft());
         assertEquals("Français", language());
+        assertEquals(MainActivity.class.getName(), nextStart().getComponent().getClassName());
+        assertEquals(FR, TranslationLoader.getTranslatedText(c, "app_text_view_demo")); // home opens with the saved texts
         awaitText(FR);
+        assertNull(shadowOf(s).getNextStartedActivity()); // and home opens once
         assertEquals("1718294400", getLanguageTimestamp(c, "fr"));
-        assertHome();
         int asked = sent("language");
         launch();
         assertEquals(FR + "|e.g. https://www.yourstore.com", text(R.id.buttonViewDemo) + "|" + text(R.id.textViewStoreHint));

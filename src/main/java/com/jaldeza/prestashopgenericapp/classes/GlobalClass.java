@@ -19,7 +19,7 @@ public class GlobalClass extends Application {
     private TabBar[] tabBar;
     private boolean loggedIn, guestCheckout, facebookLoggedIn, googleLoggedIn, checkoutStarted;
     private String customerEmail = "", customerId = "", cartId = "", customerFirstName = "", customerLastName = "",
-            customerToken = "", shippingAddressId = "", profilePictureUrl = "";
+            customerToken = "", shippingAddressId = "", profilePictureUrl = null;
     private int cartCount, wishlistCount;
     private ArrayList<String> wishlistItems = new ArrayList<String>();
     private final ArrayList<String> trackedEvents = new ArrayList<String>();
