@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -250,9 +251,12 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Runs only for request code 1001, the code passed in checkLocationPermission.
+            // Runs only for request code 1001, the code passed in checkLocationPermission, and
+            // enables my-location only when the permission was granted.
             case 1001: {
-                enableMyLocation();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    enableMyLocation();
+                }
             }
         }
     }
@@ -536,7 +540,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
 
     public void showProgressDialog(){
         try{
-            // Any dialog still showing is hidden first, so overlapping requests do not stack
+            // Any dialog still showing is dismissed first, so overlapping requests do not stack
             // dialogs. Failures while building or showing are ignored.
             hideProgressDialog();
             progressDialog = new MaterialDialog.Builder(this)
@@ -557,7 +561,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     public void hideProgressDialog(){
         try{
             if(progressDialog != null && progressDialog.isShowing()){
-                progressDialog.hide();
+                progressDialog.dismiss();
             }
         }catch (Exception e){
 
@@ -571,7 +575,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     private void fetchPlacePredictions(String searchKeyword) {
         StringBuilder placesPredictionUrlBuilder = new StringBuilder();
         placesPredictionUrlBuilder.append(ApiUrls.PLACES_AUTOCOMPLETE_URL)
-                .append(searchKeyword)
+                .append(Uri.encode(searchKeyword))
                 .append("&key=")
                 .append(getString(R.string.app_text_google_places_api));
 
@@ -826,9 +830,8 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     public void searchLocation(String locationText){
         showProgressDialog();
 
-        // Only spaces are escaped, for example "12 Main St" becomes "12%20Main%20St". Every other
-        // character is appended as it is.
-        locationText = locationText.replaceAll(" ", "%20");
+        // The text is URL-encoded, for example "12 Main St #4" becomes "12%20Main%20St%20%234".
+        locationText = Uri.encode(locationText);
         String url = ApiUrls.FIND_PLACE_URL + locationText + "&inputtype=textquery&key=" + getString(R.string.app_text_google_places_api);
 
         try {

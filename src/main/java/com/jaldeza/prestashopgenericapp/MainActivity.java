@@ -59,6 +59,15 @@ public class MainActivity extends Activity implements BannerTimerListener {
         fetchHome();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Letting go of the section adapters stops their countdowns.
+        for (int i = 0; i < sections.size(); i++) {
+            ((RecyclerView) sections.valueAt(i).findViewById(R.id.recyclerViewSection)).setAdapter(null);
+        }
+        super.onDestroy();
+    }
+
     /** Shows the saved tab bar and category menu. */
     private void showMenus() {
         CommonMethods.setupBottomNavigation(this, (ViewGroup) findViewById(R.id.bottom_navigation_view_main), "Home");

@@ -409,7 +409,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		});
 
 		// Registered here so the GDPR button is reset whenever a download finishes while this
-		// screen exists.
+		// screen exists; onDestroy unregisters it.
 		registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
@@ -777,7 +777,7 @@ public class OrderMenuActivity extends FragmentActivity {
 	public void parseProfileData(String profileData) {
 		try {
 
-			String data = profileData.replaceAll("&quot;", "&")
+			String data = profileData.replaceAll("&quot;", "\\\\\"")
 					.replaceAll("&amp;", "&");
 			JSONObject jsonObj = new JSONObject(data);
 			Gson gson = new Gson();
@@ -1084,6 +1084,12 @@ public class OrderMenuActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(downloadReceiver);
+		super.onDestroy();
+	}
+
 	/*
      Update the UI after downloading the file.
      */
@@ -1145,8 +1151,13 @@ public class OrderMenuActivity extends FragmentActivity {
 
 			@Override
 			public void onSuccess(String response) {
-				GdprInformation gdprInformation = (new Gson()).fromJson(response, GdprInformation.class);
-				downloadGdprFile(gdprInformation.getFileName(), gdprInformation.getFileUrl());
+				// An empty or unreadable reply is handled as a failed request.
+				try {
+					GdprInformation gdprInformation = (new Gson()).fromJson(response, GdprInformation.class);
+					downloadGdprFile(gdprInformation.getFileName(), gdprInformation.getFileUrl());
+				} catch (Exception e) {
+					onError(new VolleyError(e));
+				}
 			}
 		});
 		NetworkManager.getInstance(appContext).sendRequest(networkModel);

@@ -55,6 +55,12 @@ public class ProductActivity extends Activity implements AttachmentListener {
         fetchProduct(getIntent().getStringExtra(ApiUrls.PRODUCT_ID_KEY));
     }
 
+    @Override
+    protected void onDestroy() {
+        attachmentAdapter.unregisterDownloadReceiver();
+        super.onDestroy();
+    }
+
     private void fetchProduct(String productId) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("product_id", productId);

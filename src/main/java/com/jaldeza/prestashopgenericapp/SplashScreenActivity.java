@@ -647,13 +647,15 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 String defaultCurrency =  result.getJSONObject("currencies").getString("default_currency_id");
                 AppPreferences.setDefaultCurrencyId(appContext, defaultCurrency);
 
-                // The login, cart and wishlist state is cleared only when a store URL was already
-                // saved and it differs, ignoring case, from the one being opened. This keeps
-                // customer and cart ids from one store out of another.
-                if (AppPreferences.getStoreUrl(appContext) != null && !siteUrl.equalsIgnoreCase(AppPreferences.getStoreUrl(appContext))) {
+                // The login, cart and wishlist state is cleared only when the store it belongs to
+                // differs, ignoring case, from the one being opened. This keeps customer and cart
+                // ids from one store out of another. Callers save the new URL as the store URL
+                // before validating it, so that store is kept under its own preference.
+                if (AppPreferences.getSessionStoreUrl(appContext) != null && !siteUrl.equalsIgnoreCase(AppPreferences.getSessionStoreUrl(appContext))) {
                     resetSessionState(appContext, globalState);
                 }
                 AppPreferences.setStoreUrl(appContext, siteUrl);
+                AppPreferences.setSessionStoreUrl(appContext, siteUrl);
 
                 // If the language preference is not set then fetch language
                 // data without an iso code.
@@ -903,6 +905,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     @Override
                     public void onError(VolleyError error) {
                         SplashScreenActivity.this.progressBar.setVisibility(View.INVISIBLE);
+                        hideLoadingDialog();
                     }
 
                     @Override
@@ -1704,12 +1707,11 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         switch (dialogId) {
             case 1001:
                 customThemeButton.setBackgroundColor(color);
-                // Theme colors are stored as hex without a leading '#', and readers prepend '#'
-                // before parsing. For an opaque color, 0xFFFF5722 becomes "ffff5722" and parses
-                // back as "#ffff5722". Integer.toHexString drops leading zeros, so an alpha below
-                // 0x10 gives fewer than eight digits. For example, 0x00FF5722 gives "ff5722",
-                // which is read back as opaque RRGGBB.
-                AppPreferences.setThemeColor(appContext, Integer.toHexString(color));
+                // Theme colors are stored as eight hex digits without a leading '#', and readers
+                // prepend '#' before parsing. For an opaque color, 0xFFFF5722 becomes "ffff5722"
+                // and parses back as "#ffff5722"; leading zeros are kept, so 0x0AFF5722 gives
+                // "0aff5722".
+                AppPreferences.setThemeColor(appContext, String.format("%08x", color));
                 ColorPickerDialog.newBuilder()
                         .setColor(Color.parseColor("#" + AppPreferences.getButtonColor(appContext)))
                         .setAllowCustom(true)
@@ -1724,7 +1726,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 refreshThemeButtons();
                 break;
             default:
-                AppPreferences.setButtonColor(appContext, Integer.toHexString(color));
+                AppPreferences.setButtonColor(appContext, String.format("%08x", color));
 
                 refreshThemeButtons();
         }
@@ -1792,6 +1794,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
+            hideLoadingDialog();
             finish();
         }
     }

@@ -150,8 +150,11 @@ public class LocationPickerActivityTest {
         idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 
+        String[] asked = {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION};
+        a.onRequestPermissionsResult(1001, asked, new int[] {-1, -1}); // denied
+        assertFalse(map().isMyLocationEnabled());
         grantLocation();
-        a.onRequestPermissionsResult(1001, new String[] {ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, new int[] {0, 0});
+        a.onRequestPermissionsResult(1001, asked, new int[] {0, 0});
         assertTrue(map().isMyLocationEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayoutCurrentLocation).getVisibility());
     }

@@ -102,6 +102,13 @@ public class MainActivityTest {
         return ((RecursiveCategoryItemView) row).getLinearLayoutRecursiveItems().getChildAt(index);
     }
 
+    /** Lets the seconds pass, then binds the banners again. */
+    private static void later(RecyclerView list, int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     private static String size(View view) {
         return view.getLayoutParams().width + "x" + view.getLayoutParams().height;
     }
@@ -194,9 +201,21 @@ public class MainActivityTest {
     @Test
     public void countdownSectionIsHiddenWhenItsBannersExpire() throws Exception {
         MainActivity activity = openDemoHome();
-        // The demo's countdown banners end in one and two hours.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2 * 3600 + 5));
+        var closed = Robolectric.buildActivity(MainActivity.class).setup();
+        StoreServerRule.await(() -> banner(closed.get(), 1) != null);
+        closed.destroy(); // its countdowns stop
+        // The demo's countdown banners end in one and two hours; a rebound banner counts on.
+        RecyclerView countdowns = sections(activity).getChildAt(1).findViewById(R.id.recyclerViewSection);
+        later(countdowns, 1800);
+        assertTrue(text(banner(activity, 1), R.id.countdown_banner_timer_tv).startsWith("00 Hr 29 Min"));
+        later(countdowns, 1805);
+        assertEquals(1, countdowns.getChildCount()); // the ended banner is gone, the other one shows
+        assertEquals(View.GONE, banner(activity, 1).findViewById(R.id.countdown_banner_item_frame_layout).getVisibility());
+        later(countdowns, 1800);
+        assertEquals(View.VISIBLE, sections(activity).getChildAt(1).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1805));
         StoreServerRule.await(() -> sections(activity).getChildAt(1).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, sections(closed.get()).getChildAt(1).getVisibility());
         assertEquals(View.VISIBLE, sections(activity).getChildAt(0).getVisibility());
 
         // A section whose banners have all ended when they arrive is hidden at once; the others stay.

@@ -13,6 +13,10 @@ import com.jaldeza.prestashopgenericapp.classes.ApiUrls;
 import com.jaldeza.prestashopgenericapp.classes.AppPreferences;
 import com.jaldeza.prestashopgenericapp.classes.GlobalClass;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +207,11 @@ public class OrderMenuActivityTest {
         awaitToast("Download completed");
         assertEquals("GDPR Data", text(a, GDPR));
         assertTrue(a.findViewById(GDPR).isEnabled());
+
+        // A screen that is destroyed lets go of its download receiver.
+        var other = Robolectric.buildActivity(OrderMenuActivity.class).setup().destroy().get();
+        assertTrue(shadowOf((Application) ctx).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver == other.downloadReceiver));
     }
 
     @Test
@@ -241,6 +250,16 @@ public class OrderMenuActivityTest {
         awaitToast("Something went wrong. Please try again.");
         assertTrue(nobody.findViewById(GDPR).isEnabled());
         assertEquals("GDPR Data", text(nobody, GDPR));
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        empty.start();
+        try { // an empty GDPR reply puts the button back
+            AppPreferences.setStoreUrl(ctx, "http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+            click(nobody, GDPR);
+            StoreServerRule.await(() -> nobody.findViewById(GDPR).isEnabled());
+        } finally {
+            empty.stop(0);
+        }
 
         OrderMenuActivity a = loaded(JOHN);
         click(a, SETTINGS);

@@ -12,6 +12,8 @@ import com.gopawe.androidapp.R;
 import com.jaldeza.prestashopgenericapp.classes.ApiUrls;
 import com.jaldeza.prestashopgenericapp.classes.AppPreferences;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,16 @@ public class ProductActivityTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(ApiUrls.DEMO_STORE_URL + "attachment/1/" + row, view.getDataString());
         }
+
+        // The rows share one download receiver, let go of when the screen is destroyed.
+        assertEquals(1, downloadReceivers());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertEquals(0, downloadReceivers());
+    }
+
+    private static long downloadReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
     }
 
     @Test

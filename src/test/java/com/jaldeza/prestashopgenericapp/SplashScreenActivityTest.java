@@ -79,6 +79,8 @@ public class SplashScreenActivityTest {
         assertTrue(picker("colorAccent").isShowing());
         s.onColorSelected(1002, 0xFF445566);
         assertEquals("custom ff112233 ff445566", getTheme(c) + " " + getThemeColor(c) + " " + getButtonColor(c));
+        s.onColorSelected(1001, 0x0A112233); // a low alpha keeps its leading zero
+        assertEquals("0a112233", getThemeColor(c));
         assertEquals(0xFF445566, ((GradientDrawable) s.findViewById(R.id.buttonViewDemo).getBackground()).getColor().getDefaultColor());
         assertHome();
     }
@@ -98,6 +100,8 @@ public class SplashScreenActivityTest {
     @Test
     public void viewYourStoreValidatesUrlSavesStoreSettingsOpensHome() throws Exception {
         setUserStoreUrl(c, "http://last.example.com/");
+        setLoggedIn(c, true);
+        setCustomerEmail(c, "john.doe@example.com");
         handedOver();
         click(R.id.buttonViewYourStore);
         assertEquals(View.VISIBLE, s.findViewById(R.id.linearLayoutViewYourStore).getVisibility());
@@ -111,6 +115,7 @@ public class SplashScreenActivityTest {
                 + getFontStyle(c) + " " + getDefaultCurrencyId(c) + " "
                 + c.getSharedPreferences("app_preferences", 0).getString("default_language", ""));
         assertNotSame(serif, Typeface.SERIF);
+        assertEquals("false ", isLoggedIn(c) + " " + getCustomerEmail(c)); // the demo store's session is left behind
     }
 
     @Test
@@ -192,6 +197,18 @@ public class SplashScreenActivityTest {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Please install the mobile app module on your store."
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("default  ", getTheme(c) + " " + getFontStyle(c) + " " + getDefaultCurrencyId(c));
+
+        enter(FASHION); // the store answers, then its language request fails
+        Dialog loading = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        server.after();
+        try {
+            await(() -> !loading.isShowing());
+        } finally {
+            server.before();
+        }
+        assertEquals(FASHION, getSessionStoreUrl(c));
     }
 
     private void launch() {

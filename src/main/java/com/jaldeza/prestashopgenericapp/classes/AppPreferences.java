@@ -61,6 +61,9 @@ public class AppPreferences {
 
     public static String getStoreUrl(Context context) { return get(context, "store_url", null); }
     public static void setStoreUrl(Context context, String url) { put(context, "store_url", url); }
+    /** The store the saved login, cart and wishlist belong to; the app opens on the demo store. */
+    public static String getSessionStoreUrl(Context context) { return get(context, "session_store_url", ApiUrls.DEMO_STORE_URL); }
+    public static void setSessionStoreUrl(Context context, String url) { put(context, "session_store_url", url); }
     public static String getUserStoreUrl(Context context) { return get(context, "user_store_url", null); }
     public static void setUserStoreUrl(Context context, String url) { put(context, "user_store_url", url); }
     public static String getLanguageIsoCode(Context context) { return get(context, "language_iso_code", null); }

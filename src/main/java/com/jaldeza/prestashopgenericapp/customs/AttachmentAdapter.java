@@ -42,6 +42,7 @@ public class AttachmentAdapter extends ArrayAdapter<Product_attachments>
 	private AttachmentViewHolder viewHolder = null;
 	private List<Product_attachments> attachments;
 	private Context context;
+	private BroadcastReceiver downloadReceiver = null;
 	//**************************************************************************************************************
 	/** Constructor */
 	//**************************************************************************************************************
@@ -101,7 +102,13 @@ public class AttachmentAdapter extends ArrayAdapter<Product_attachments>
 			}
 		};
 
-		context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		// One receiver is registered for the adapter, on its first row, until
+		// unregisterDownloadReceiver releases it.
+		if (downloadReceiver == null)
+		{
+			downloadReceiver = onComplete;
+			context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		}
 
 		// New rows are inflated and their views cached in the tag, while recycled rows reuse that
 		// tag. animateView is applied only when a row is first inflated, so each button receives
@@ -176,5 +183,16 @@ public class AttachmentAdapter extends ArrayAdapter<Product_attachments>
 			}
 		});
 		return convertView;
+	}
+	//**************************************************************************************************************
+	/** Releases the download receiver; the screen calls it when it is destroyed */
+	//**************************************************************************************************************
+	public void unregisterDownloadReceiver()
+	{
+		if (downloadReceiver != null)
+		{
+			context.unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
+		}
 	}
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,9 @@ import com.jaldeza.prestashopgenericapp.classes.CommonMethods;
 import com.jaldeza.prestashopgenericapp.models.home.CountdownBanner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** countdown banner adapter for the list of banners of countdown type */
@@ -38,6 +41,8 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 		TextView timerView;
 		FrameLayout frameLayout;
 		TextView headingView;
+		// The timer of the banner this holder shows, cancelled when the holder is bound again.
+		CountDownTimer timer;
 
 		public CountdownViewHolder(View view)
 		{
@@ -51,6 +56,8 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 
 	private List<CountDownTimer> timers;
 	private ArrayList<CountdownBanner> banners;
+	// When each banner ends, on the elapsedRealtime clock, so a rebound banner counts on.
+	private Map<CountdownBanner, Long> endTimes = new HashMap<>();
 	private int itemWidth;
 	private int visibleCount;
 	private int bannerType;
@@ -76,11 +83,14 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 			// uptoTime is a count of seconds held as a string. A non-numeric value throws
 			// NumberFormatException here.
 			if (Long.valueOf(Long.parseLong(banner.getUptoTime())) > 0)
+			{
 				banners.add(banner);
+				endTimes.put(banner, SystemClock.elapsedRealtime() + Long.parseLong(banner.getUptoTime()) * 1000);
+			}
 		}
 
 		// visibleCount starts at the filtered count and doubles as the item count. onBannerHidden
-		// lowers it.
+		// lowers it as each ended banner leaves the list.
 		visibleCount = banners.size();
 
 		if (visibleCount == 0)
@@ -99,7 +109,8 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 
 
 	/**
-	 * This runs once for each banner that expires, either at bind time or when its timer finishes.
+	 * This runs once for each banner that expires, either at bind time or when its timer finishes
+	 * and it leaves the list.
 	 * When the count reaches zero, the listener is told to hide the whole section of this
 	 * bannerType.
 	 */
@@ -174,10 +185,16 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 		if (Long.parseLong(banner.getUptoTime()) > 0)
 		{
 
-			// Counts down uptoTime seconds with one tick per second. For example, uptoTime 3725
-			// starts at 3725000 ms, and the first tick shows 01, 02 and 05 followed by the
-			// localized hour, minute and second labels.
-			final CountDownTimer cout = new CountDownTimer(Long.parseLong(banner.getUptoTime()) * 1000, 1000)
+			// Counts down the time left until the banner's end with one tick per second. For
+			// example, 3725 s left starts at 3725000 ms, and the first tick shows 01, 02 and 05
+			// followed by the localized hour, minute and second labels. A banner that ended while
+			// out of view finishes at once.
+			// The holder's earlier timer stops, and a holder hidden by an ended banner is shown
+			// again for the banner it now holds.
+			if (holder.timer != null)
+				holder.timer.cancel();
+			holder.itemView.setVisibility(View.VISIBLE);
+			final CountDownTimer cout = new CountDownTimer(endTimes.get(banner) - SystemClock.elapsedRealtime(), 1000)
 			{
 
 				@Override
@@ -191,9 +208,15 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 								public void onAnimationEnd(Animator animation)
 								{
 									holder.itemView.setVisibility(View.GONE);
-									onBannerHidden();
-									// notify view to remove item at position
-									notifyItemRemoved(position);
+									// remove the banner, once however often it was bound, and
+									// notify view to remove item at its current position
+									int index = banners.indexOf(banner);
+									if (index >= 0)
+									{
+										banners.remove(index);
+										onBannerHidden();
+										notifyItemRemoved(index);
+									}
 								}
 							});
 				}
@@ -219,6 +242,7 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 				}
 			};
 			timers.add(cout);
+			holder.timer = cout;
 			cout.start();
 		}
 		else
@@ -228,6 +252,14 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 			holder.itemView.setVisibility(View.GONE);
 			onBannerHidden();
 		}
+	}
+
+	// A replaced adapter, or one whose screen lets go of it, stops its countdowns.
+	@Override
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView)
+	{
+		for (CountDownTimer timer : timers)
+			timer.cancel();
 	}
 
 	@Override
