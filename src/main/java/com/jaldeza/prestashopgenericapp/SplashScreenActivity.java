@@ -651,7 +651,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 // differs, ignoring case, from the one being opened. This keeps customer and cart
                 // ids from one store out of another. Callers save the new URL as the store URL
                 // before validating it, so that store is kept under its own preference.
-                if (AppPreferences.getSessionStoreUrl(appContext) != null && !siteUrl.equalsIgnoreCase(AppPreferences.getSessionStoreUrl(appContext))) {
+                if (!siteUrl.equalsIgnoreCase(AppPreferences.getSessionStoreUrl(appContext))) {
                     resetSessionState(appContext, globalState);
                 }
                 AppPreferences.setStoreUrl(appContext, siteUrl);
