@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * Lets the user pick a location by tapping the map, current location, place autocomplete or an
  * existing shipping address. The pick is saved to AppPreferences on confirm.
  */
-public class LocationPickerActivity extends AppCompatActivity implements GoogleMap.b_2,
+public class LocationPickerActivity extends AppCompatActivity implements GoogleMap.OnMapClickListener,
         AddressSelectionListener {
 
     TextView existingAddressView;
@@ -157,8 +157,8 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
                 // googleMap must be assigned before checkLocationPermission, because when
                 // permission is already granted enableMyLocation runs at once and uses it.
                 googleMap = _googleMap;
-                googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.a(LocationPickerActivity.this);
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                googleMap.setOnMapClickListener(LocationPickerActivity.this);
                 checkLocationPermission();
                 isGpsEnabled();
                 // The saved location is restored only when both saved coordinates are non-empty.
@@ -384,22 +384,22 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
      * permission result.
      */
     private void enableMyLocation() {
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
-        googleMap.a(new GoogleMap.c_3() {
+        googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
-            public boolean a() {
-                // Returns true only when googleMap.b() was non-null and the selection was updated
+            public boolean onMyLocationButtonClick() {
+                // Returns true only when googleMap.getMyLocation() was non-null and the selection was updated
                 // from it.
                 boolean status = false;
 
 
-                if (googleMap != null && googleMap.b() != null) {
+                if (googleMap != null && googleMap.getMyLocation() != null) {
 
                     // Coordinates are kept as strings through String.valueOf(double), for example
                     // 28.6139 becomes "28.6139", the same form the other selection paths store.
-                    latitude = String.valueOf(googleMap.b().getLatitude());
-                    longitude = String.valueOf(googleMap.b().getLongitude());
+                    latitude = String.valueOf(googleMap.getMyLocation().getLatitude());
+                    longitude = String.valueOf(googleMap.getMyLocation().getLongitude());
 
 
                     updateSelectedLocation();
@@ -421,8 +421,8 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
      * other pick paths.
      */
     @Override
-    public void a(LatLng latLng) {
-        googleMap.a();
+    public void onMapClick(LatLng latLng) {
+        googleMap.clear();
 
         latitude = String.valueOf(latLng.latitude);
         longitude = String.valueOf(latLng.longitude);
@@ -438,14 +438,14 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
         LatLng selectedPlace = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
         if(marker != null) {
-            googleMap.a();
+            googleMap.clear();
         }
 
         marker = new MarkerOptions().position(selectedPlace);
         googleMap.addMarker(marker);
-        googleMap.b(CameraUpdateFactory.newLatLng(selectedPlace));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(selectedPlace));
         // Every selection recentres the camera on the point at zoom level 15.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(selectedPlace, 15.0F));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedPlace, 15.0F));
 
         // Every new selection starts a reverse geocode, which shows the progress dialog until the
         // request ends either way.
@@ -461,13 +461,13 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
         LatLng selectedPlace = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
         if(marker != null) {
-            googleMap.a();
+            googleMap.clear();
         }
 
         marker = new MarkerOptions().position(selectedPlace);
         googleMap.addMarker(marker);
-        googleMap.b(CameraUpdateFactory.newLatLng(selectedPlace));
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(selectedPlace, 15.0F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(selectedPlace));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedPlace, 15.0F));
 
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for the Google Maps SDK's GoogleMap: a plain map model with no tiles or network.
 // It keeps the map type, the markers, the camera target and zoom, the my-location layer flag
 // and the two listeners, and tells the fragment's canvas to redraw when markers or camera change.
-// The one-letter method names are the ones the app calls.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -28,13 +27,13 @@ public class GoogleMap {
     static final float MAX_ZOOM = 21.0f;
 
     /** Map click listener: told the LatLng of a tap on the map. */
-    public interface b_2 {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     /** My-location button listener: returns true when it handled the click itself. */
-    public interface c_3 {
-        boolean a();
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
     }
 
     private final Context context;
@@ -43,8 +42,8 @@ public class GoogleMap {
     private LatLng cameraTarget = new LatLng(0.0, 0.0);
     private float zoom = MIN_ZOOM;
     private boolean myLocationEnabled;
-    private b_2 mapClickListener;
-    private c_3 myLocationButtonListener;
+    private OnMapClickListener mapClickListener;
+    private OnMyLocationButtonClickListener myLocationButtonListener;
 
     private View canvas;
     private View myLocationButton;
@@ -57,18 +56,18 @@ public class GoogleMap {
     // ---- Calls the app makes ----
 
     /** Sets the map type. */
-    public void a(int mapType) {
+    public void setMapType(int mapType) {
         this.mapType = mapType;
         redraw();
     }
 
     /** Sets (or clears, with null) the map click listener. */
-    public void a(b_2 listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         this.mapClickListener = listener;
     }
 
     /** Turns the my-location layer on or off; its button is shown only while it is on. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
         if (myLocationButton != null) {
             myLocationButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
@@ -77,7 +76,7 @@ public class GoogleMap {
     }
 
     /** Sets (or clears, with null) the my-location button listener. */
-    public void a(c_3 listener) {
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
         this.myLocationButtonListener = listener;
     }
 
@@ -85,7 +84,7 @@ public class GoogleMap {
      * The device's last known location, when the my-location layer is on and a location
      * permission is granted; null otherwise or when the device has none.
      */
-    public Location b() {
+    public Location getMyLocation() {
         if (!myLocationEnabled || !hasLocationPermission()) {
             return null;
         }
@@ -101,7 +100,7 @@ public class GoogleMap {
     }
 
     /** Removes every marker. */
-    public void a() {
+    public void clear() {
         markers.clear();
         redraw();
     }
@@ -118,7 +117,7 @@ public class GoogleMap {
     }
 
     /** Moves the camera. */
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         if (update == null) throw new NullPointerException("update");
         cameraTarget = update.getTarget();
         if (update.hasZoom()) {
@@ -128,8 +127,8 @@ public class GoogleMap {
     }
 
     /** Animates the camera; there is no animation here, so it is the same as a move. */
-    public void a(CameraUpdate update) {
-        b(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
     // ---- State for tests ----
@@ -171,18 +170,18 @@ public class GoogleMap {
     /** A tap on the canvas, already turned into a LatLng. */
     void dispatchMapClick(LatLng latLng) {
         if (mapClickListener != null) {
-            mapClickListener.a(latLng);
+            mapClickListener.onMapClick(latLng);
         }
     }
 
     /** A click on the my-location button. */
     void dispatchMyLocationButtonClick() {
-        if (myLocationButtonListener != null && myLocationButtonListener.a()) {
+        if (myLocationButtonListener != null && myLocationButtonListener.onMyLocationButtonClick()) {
             return;
         }
-        Location location = b();
+        Location location = getMyLocation();
         if (location != null) {
-            b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
         }
     }
 
