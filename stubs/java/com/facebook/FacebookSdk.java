@@ -1,15 +1,17 @@
-// Stand-in for the Facebook SDK's initialiser (obfuscated name "w", FacebookSdk-style static
-// a()). No sign-in service is rebuilt: a() only records that it was called.
+// Stand-in for the Facebook SDK's FacebookSdk. No sign-in service is rebuilt:
+// sdkInitialize only records that it was called.
 package com.facebook;
 
-public final class w {
+import android.content.Context;
+
+public final class FacebookSdk {
     private static boolean initialized;
 
-    private w() {
+    private FacebookSdk() {
     }
 
     /** Initialises the SDK: here, records the call. */
-    public static synchronized void a() {
+    public static synchronized void sdkInitialize(Context applicationContext) {
         initialized = true;
     }
 }

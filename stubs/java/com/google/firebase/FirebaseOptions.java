@@ -1,5 +1,4 @@
 // Stand-in for Firebase's FirebaseOptions: the API key and application id a FirebaseApp uses.
-// Builder methods keep the obfuscated names the app calls: a(apiKey), b(applicationId), a() build.
 package com.google.firebase;
 
 public final class FirebaseOptions {
@@ -19,19 +18,19 @@ public final class FirebaseOptions {
         }
 
         /** Sets the API key. */
-        public Builder a(String apiKey) {
+        public Builder setApiKey(String apiKey) {
             this.apiKey = apiKey;
             return this;
         }
 
         /** Sets the application id. */
-        public Builder b(String applicationId) {
+        public Builder setApplicationId(String applicationId) {
             this.applicationId = applicationId;
             return this;
         }
 
         /** Builds the options; the application id must be non-empty. */
-        public FirebaseOptions a() {
+        public FirebaseOptions build() {
             if (applicationId == null || applicationId.isEmpty()) {
                 throw new IllegalStateException("ApplicationId must be set.");
             }

@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
-import com.facebook.w;
+import com.facebook.FacebookSdk;
 import com.fingerprint.auth.FingerprintCallback;
 import com.fingerprint.auth.FingerprintHelper;
 import com.google.gson.Gson;
@@ -811,7 +811,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		// Only social logins load a remote picture, preferring a non-blank stored URL. Every other
 		// login always shows the default drawable.
 		if (globalClass.isFacebookLoggedIn() || globalClass.isGoogleLoggedIn()) {
-			w.a();
+			FacebookSdk.sdkInitialize(appContext);
 			// Prefer the stored profile image, else the one from the global class
 			if (AppPreferences.getProfileImageUrl(appContext) != null
 					&& !AppPreferences.getProfileImageUrl(appContext).trim().isEmpty()) {

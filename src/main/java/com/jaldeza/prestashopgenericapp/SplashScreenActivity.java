@@ -32,7 +32,8 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.volley.VolleyError;
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseException;
 import com.google.firebase.FirebaseOptions;
@@ -1590,10 +1591,10 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 // Instant verification signs in first. The store is saved only when sign-in
                 // succeeds.
                 firebaseAuth.signInWithCredential(phoneAuthCredential)
-                        .a(new com.google.android.gms.c.a_2<Object>() {
+                        .addOnCompleteListener(new OnCompleteListener<Object>() {
                             @Override
-                            public void a(e<Object> task) {
-                                if (task.b()) {
+                            public void onComplete(Task<Object> task) {
+                                if (task.isSuccessful()) {
                                     saveCapturedStore();
                                 } else {
                                     hideOtpViews();
@@ -1756,12 +1757,12 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         // instance is this one.
         if (!socialLogin.getApi_key().isEmpty() && !socialLogin.getGoogle_app_id().isEmpty()){
             FirebaseOptions options = new FirebaseOptions.Builder()
-                    .a(socialLogin.getApi_key())
-                    .b(socialLogin.getGoogle_app_id())
-                    .a();
+                    .setApiKey(socialLogin.getApi_key())
+                    .setApplicationId(socialLogin.getGoogle_app_id())
+                    .build();
 
             if (!CommonMethods.isFirebaseInitialized()){
-                FirebaseApp.initializeApp(getApplicationContext(), options, "[DEFAULT]");
+                FirebaseApp.initializeApp(getApplicationContext(), options, FirebaseApp.DEFAULT_APP_NAME);
             }
 
         }

@@ -2,8 +2,8 @@
 // signInWithCredential task completes at once, unsuccessfully, and calls its listeners.
 package com.google.firebase.auth;
 
-import com.google.android.gms.c.a_2;
-import com.google.android.gms.c.e;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseAuth {
@@ -19,12 +19,12 @@ public class FirebaseAuth {
         return instance;
     }
 
-    public e<Object> signInWithCredential(PhoneAuthCredential credential) {
+    public Task<Object> signInWithCredential(PhoneAuthCredential credential) {
         return new FailedTask(new FirebaseException("Phone sign-in is not available"));
     }
 
     /** A task that is already complete and failed; listeners are called as they are added. */
-    private static final class FailedTask extends e<Object> {
+    private static final class FailedTask extends Task<Object> {
         private final Exception exception;
 
         FailedTask(Exception exception) {
@@ -32,14 +32,14 @@ public class FirebaseAuth {
         }
 
         @Override
-        public boolean b() {
+        public boolean isSuccessful() {
             return false;
         }
 
         @Override
-        public e<Object> a(a_2<Object> listener) {
+        public Task<Object> addOnCompleteListener(OnCompleteListener<Object> listener) {
             if (listener != null) {
-                listener.a(this);
+                listener.onComplete(this);
             }
             return this;
         }

@@ -1,6 +1,6 @@
-// Stand-in for the Play services OnCompleteListener (obfuscated name "a_2"): told when a task ends.
-package com.google.android.gms.c;
+// Stand-in for the Play services OnCompleteListener: told when a task ends.
+package com.google.android.gms.tasks;
 
-public interface a_2<T> {
-    void a(e<T> task);
+public interface OnCompleteListener<T> {
+    void onComplete(Task<T> task);
 }

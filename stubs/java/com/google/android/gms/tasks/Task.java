@@ -1,11 +1,11 @@
-// Stand-in for the Play services Task (obfuscated name "e"): the result of an asynchronous call.
-// b() tells whether it succeeded; a(listener) adds a completion listener and returns this task.
-package com.google.android.gms.c;
+// Stand-in for the Play services Task: the result of an asynchronous call.
+// isSuccessful() tells whether it succeeded; addOnCompleteListener adds a completion listener.
+package com.google.android.gms.tasks;
 
-public abstract class e<T> {
+public abstract class Task<T> {
     /** True when the task completed successfully. */
-    public abstract boolean b();
+    public abstract boolean isSuccessful();
 
     /** Adds a completion listener (called at once if the task is already complete); returns this. */
-    public abstract e<T> a(a_2<T> listener);
+    public abstract Task<T> addOnCompleteListener(OnCompleteListener<T> listener);
 }
