@@ -93,7 +93,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     MarkerOptions marker;
     TextView currentLocationView;
     LinearLayout currentLocationLayout;
-    public DialogPlus tutorialHelper;
+    public DialogPlus addressDialog;
 
     /**
      * An empty string means no location has been chosen yet. Confirm and back both check for this.
@@ -620,8 +620,8 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
                     // getString throws JSONException when place_id or description is absent. The
                     // catch then shows a toast, the lists keep only the entries parsed so far, and
                     // the adapter is not replaced.
-                    Places addressList=new Places(place.getString("place_id"), place.getString("description"));
-                    placesList.add(addressList);
+                    Places prediction=new Places(place.getString("place_id"), place.getString("description"));
+                    placesList.add(prediction);
                     suggestions.add(place.getString("description"));
 
 
@@ -689,7 +689,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
 
                 // A status other than OK shows a toast. A missing result, geometry, location, lat
                 // or lng leaves the selection unchanged with no message.
-                if (jsonObject.getString("status").toString().trim().equalsIgnoreCase("OK")) {
+                if (jsonObject.getString("status").trim().equalsIgnoreCase("OK")) {
 
                     if(jsonObject.has("result")) {
                         JSONObject res = jsonObject.getJSONObject("result");
@@ -758,7 +758,7 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
     }
 
 
-    private void parseShippingAddresses (String result, Context context, Context context1) {
+    private void parseShippingAddresses (String result, Context context, Context activity) {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(result);
@@ -792,8 +792,8 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
 
     public void showShippingAddresses(Shipping_address[] addresses) {
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getApplicationContext());
-        View shopReview = inflater.inflate(R.layout.container_reviews_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
+        View addressListView = inflater.inflate(R.layout.container_reviews_layout, null);
 
 
 
@@ -801,20 +801,20 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
         // onAddressSelected.
         ShippingAddressAdapter shippingAddressAdapter = new ShippingAddressAdapter(addresses, getApplicationContext(),this);
 
-        RecyclerView recyclerViewReviews = (RecyclerView) shopReview.findViewById(R.id.recyclerViewReviews);
-        recyclerViewReviews.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        RecyclerView addressRecyclerView = (RecyclerView) addressListView.findViewById(R.id.recyclerViewReviews);
+        addressRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
-        recyclerViewReviews.setAdapter(shippingAddressAdapter);
+        addressRecyclerView.setAdapter(shippingAddressAdapter);
 
 
-        // The dialog is kept in tutorialHelper so searchLocation can reach it after a chosen
+        // The dialog is kept in addressDialog so searchLocation can reach it after a chosen
         // address resolves.
-        tutorialHelper = DialogPlus.newDialog(this)
-                .setContentHolder(new ViewHolder(shopReview))
+        addressDialog = DialogPlus.newDialog(this)
+                .setContentHolder(new ViewHolder(addressListView))
                 .setCancelable(true)
                 .create();
 
-        tutorialHelper.show();
+        addressDialog.show();
 
 
 
@@ -867,11 +867,11 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
                                             && geometry.getLocation().getLng() != null
                                             && !geometry.getLocation().getLng().isEmpty()) {
 
-                                        // tutorialHelper is set only after showShippingAddresses
+                                        // addressDialog is set only after showShippingAddresses
                                         // has run, so it can be null when a search starts another
                                         // way.
-                                        if(tutorialHelper != null) {
-                                            tutorialHelper.dismiss();
+                                        if(addressDialog != null) {
+                                            addressDialog.dismiss();
                                         }
 
                                         latitude = geometry.getLocation().getLat();

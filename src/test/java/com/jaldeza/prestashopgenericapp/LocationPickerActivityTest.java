@@ -97,8 +97,8 @@ public class LocationPickerActivityTest {
         signIn("john.doe@example.com");
         open();
         a.findViewById(R.id.linearLayoutExistingAddress).performClick();
-        StoreServerRule.await(() -> a.tutorialHelper != null && a.tutorialHelper.isShowing());
-        var list = (RecyclerView) a.tutorialHelper.findViewById(R.id.recyclerViewReviews);
+        StoreServerRule.await(() -> a.addressDialog != null && a.addressDialog.isShowing());
+        var list = (RecyclerView) a.addressDialog.findViewById(R.id.recyclerViewReviews);
         StoreServerRule.await(() -> list.getChildCount() == 2);
         assertEquals("John Doe    (Home) | - | 9810012345 | 14 Barakhamba Road Connaught Place New Delhi, Delhi, India - 110001",
                 row(list.getChildAt(0)));
@@ -106,7 +106,7 @@ public class LocationPickerActivityTest {
                 row(list.getChildAt(1)));
         list.getChildAt(1).performClick();
         awaitAddress(HK);
-        StoreServerRule.await(() -> !a.tutorialHelper.isShowing());
+        StoreServerRule.await(() -> !a.addressDialog.isShowing());
         assertMarker(28.5535, 77.194);
         assertEquals("6", app().getShippingAddressId());
     }
@@ -191,7 +191,7 @@ public class LocationPickerActivityTest {
         open();
         a.findViewById(R.id.linearLayoutExistingAddress).performClick();
         StoreServerRule.await(() -> "No shipping address found".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(a.tutorialHelper);
+        assertNull(a.addressDialog);
     }
 
     private static GlobalClass app() {

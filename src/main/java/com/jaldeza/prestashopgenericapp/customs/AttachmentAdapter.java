@@ -84,7 +84,6 @@ public class AttachmentAdapter extends ArrayAdapter<Product_attachments>
 	)
 	{
 
-		final Context context = this.context;
 		BroadcastReceiver onComplete = new BroadcastReceiver()
 		{
 

@@ -66,7 +66,7 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 	 * Keeps only banners whose uptoTime is positive. If none remain, onNoActiveBanners() is called
 	 * from inside this constructor. The context must implement BannerTimerListener.
 	 */
-	public CountdownBannerAdapter(int type, Context context, ArrayList<CountdownBanner> mList, int parentWidth)
+	public CountdownBannerAdapter(int type, Context context, ArrayList<CountdownBanner> bannerList, int parentWidth)
 	{
 		this.bannerType = type;
 		this.context = context;
@@ -77,12 +77,12 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 		timerListener = (BannerTimerListener) context;
 		timers = new ArrayList<>();
 
-		for (int i = 0; i < mList.size(); i++)
+		for (int i = 0; i < bannerList.size(); i++)
 		{
-			CountdownBanner banner = mList.get(i);
+			CountdownBanner banner = bannerList.get(i);
 			// uptoTime is a count of seconds held as a string. A non-numeric value throws
 			// NumberFormatException here.
-			if (Long.valueOf(Long.parseLong(banner.getUptoTime())) > 0)
+			if (Long.parseLong(banner.getUptoTime()) > 0)
 			{
 				banners.add(banner);
 				endTimes.put(banner, SystemClock.elapsedRealtime() + Long.parseLong(banner.getUptoTime()) * 1000);
@@ -194,7 +194,7 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 			if (holder.timer != null)
 				holder.timer.cancel();
 			holder.itemView.setVisibility(View.VISIBLE);
-			final CountDownTimer cout = new CountDownTimer(endTimes.get(banner) - SystemClock.elapsedRealtime(), 1000)
+			final CountDownTimer countDownTimer = new CountDownTimer(endTimes.get(banner) - SystemClock.elapsedRealtime(), 1000)
 			{
 
 				@Override
@@ -241,9 +241,9 @@ public class CountdownBannerAdapter extends RecyclerView.Adapter
 					holder.timerView.setText(durationFormatted);
 				}
 			};
-			timers.add(cout);
-			holder.timer = cout;
-			cout.start();
+			timers.add(countDownTimer);
+			holder.timer = countDownTimer;
+			countDownTimer.start();
 		}
 		else
 		{

@@ -47,13 +47,13 @@ public class CustomBannerAdapter extends RecyclerView.Adapter
 
 	public CustomBannerAdapter(
 			Context context,
-			ArrayList<CustomBanner> mList,
+			ArrayList<CustomBanner> banners,
 			int scalePercent
 	)
 	{
 
 		this.context = context;
-		banners = mList;
+		this.banners = banners;
 		this.scalePercent = scalePercent;
 	}
 
