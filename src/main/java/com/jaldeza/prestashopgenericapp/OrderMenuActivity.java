@@ -366,7 +366,7 @@ public class OrderMenuActivity extends FragmentActivity {
 		closeUpdateLayoutOnTap();
 
 		// To cancel the user detail update
-		cancelUpdateOrder();
+		cancelUserDetailUpdate();
 
 		// To save the user details on the server
 		saveUserDetails();
@@ -529,7 +529,7 @@ public class OrderMenuActivity extends FragmentActivity {
 	/*
 	Method used to cancel the update layout
 	 */
-	private void cancelUpdateOrder()
+	private void cancelUserDetailUpdate()
 	{
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -572,11 +572,6 @@ public class OrderMenuActivity extends FragmentActivity {
 	private void sendUserDetails()
 	{
 		JSONObject userObj = new JSONObject();
-		JSONObject returnObj;
-		String urlParameters;
-
-		returnObj = userObj;
-
 
 		try{
 			userObj.put("first_name", firstNameEdit.getText().toString().trim());
@@ -586,17 +581,10 @@ public class OrderMenuActivity extends FragmentActivity {
 			userObj.put("new_password", newPasswordEdit.getText().toString().trim());
 			userObj.put("cnfrm_password", confirmPasswordEdit.getText().toString().trim());
 
-			returnObj = userObj;
-
-			urlParameters = returnObj.toString();
-			String mainUrl = AppPreferences.getStoreUrl(appContext)
-					+ ApiUrls.PERSONAL_INFO_URL
-					+ CommonMethods.getUrlParameters(appContext);
-
 			HashMap<String, String> params = new HashMap<>();
 			// The whole JSON object goes to the server as a single form parameter named
 			// personal_info, with all six keys always present, empty strings included.
-			params.put("personal_info", urlParameters);
+			params.put("personal_info", userObj.toString());
 
 			NetworkModel networkModel = new NetworkModel(getApplicationContext())
 					.setActivity(OrderMenuActivity.this)
@@ -676,19 +664,19 @@ public class OrderMenuActivity extends FragmentActivity {
 	/**
 	 * Parse JSON from Post Call
 	 *
-	 * @param productDataPost
+	 * @param response
 	 */
-	private void parseOrderHistoryResponse(String productDataPost) {
+	private void parseOrderHistoryResponse(String response) {
 
 		try {
-			JSONObject mainObjResponse = new JSONObject(productDataPost);
+			JSONObject mainObjResponse = new JSONObject(response);
 			// getString throws when a key is missing, so a response without install_module, status
 			// or message ends in handleException instead of any branch below.
 			String installModule = mainObjResponse.getString("install_module");
 			// A non-empty install_module value is handed to the common handler
-			if(!installModule.toString().trim().isEmpty())
+			if(!installModule.trim().isEmpty())
 			{
-				CommonMethods.showErrorDialog(this, installModule.toString().trim());
+				CommonMethods.showErrorDialog(this, installModule.trim());
 			}
 			else
 			{
@@ -704,7 +692,7 @@ public class OrderMenuActivity extends FragmentActivity {
 						showOrderPlacedDialog();
 						orderPlaced = "";
 					}
-					parseProfileData(productDataPost.toString());
+					parseProfileData(response);
 				} else if (statusStr.equalsIgnoreCase("failure")) {
 					CommonMethods.showFailureMessage(OrderMenuActivity.this, appContext, messageStr);
 				} else {
@@ -728,14 +716,14 @@ public class OrderMenuActivity extends FragmentActivity {
     Parse the JSON response after user has updated the name password of the Customer
      */
 
-	private void parseUpdateUserResponse(String postData) {
+	private void parseUpdateUserResponse(String response) {
 		try {
-			JSONObject mainObjResponse = new JSONObject(postData);
+			JSONObject mainObjResponse = new JSONObject(response);
 			String installModule = mainObjResponse.getString("install_module");
 			// A non-empty install_module value is handed to the common handler
-			if(!installModule.toString().trim().isEmpty())
+			if(!installModule.trim().isEmpty())
 			{
-				CommonMethods.showErrorDialog(this, installModule.toString().trim());
+				CommonMethods.showErrorDialog(this, installModule.trim());
 			}
 			else
 			{
@@ -782,16 +770,16 @@ public class OrderMenuActivity extends FragmentActivity {
 			JSONObject jsonObj = new JSONObject(data);
 			Gson gson = new Gson();
 
-			Main_Order_History main_order_history = gson.fromJson(jsonObj.toString(), Main_Order_History.class);
+			Main_Order_History orderHistory = gson.fromJson(jsonObj.toString(), Main_Order_History.class);
 
 			// Titles are added only when the response carries a non-empty list. A missing
 			// personal_info object throws and is handled by the catch below.
-			if(main_order_history.getPersonal_info().getTitles() != null && main_order_history.getPersonal_info().getTitles().length > 0) {
-				addTitles(main_order_history.getPersonal_info().getTitles(),
-						main_order_history.getPersonal_info().getGender());
+			if(orderHistory.getPersonal_info().getTitles() != null && orderHistory.getPersonal_info().getTitles().length > 0) {
+				addTitles(orderHistory.getPersonal_info().getTitles(),
+						orderHistory.getPersonal_info().getGender());
 			}
 
-			setPersonalInfo(main_order_history.getPersonal_info());
+			setPersonalInfo(orderHistory.getPersonal_info());
 		} catch (Exception ex) {
 			CommonMethods.handleException(OrderMenuActivity.this, ex);
 		}
@@ -869,14 +857,14 @@ public class OrderMenuActivity extends FragmentActivity {
 		});
 
 		int i = 0;
-		for(Titles titles : titlesList)
+		for(Titles title : titlesList)
 		{
 			RadioButton button = new RadioButton(appContext);
 			/**
 			 * To set already marked a gender
 			 * as the selected one.
 			 */
-			if(titles.getId().equalsIgnoreCase(selectedTitle)){
+			if(title.getId().equalsIgnoreCase(selectedTitle)){
 				button.setChecked(true);
 			}
 			button.setPadding(5, 5, 5, 5);
@@ -884,9 +872,9 @@ public class OrderMenuActivity extends FragmentActivity {
 			// 2. The change listener looks buttons up by these ids, while the title id itself
 			// travels in each button's tag for getSelectedTitle.
 			button.setId(i);
-			button.setText(titles.getLabel());
+			button.setText(title.getLabel());
 			button.setTextColor(ContextCompat.getColor(appContext, R.color.dark_black));
-			button.setTag(titles.getId());
+			button.setTag(title.getId());
 
 			radioGroup.addView(button);
 			i++;
@@ -906,9 +894,9 @@ public class OrderMenuActivity extends FragmentActivity {
 
 		// Input is trimmed, so a field holding only spaces counts as empty. A valid field has any
 		// earlier error cleared.
-		String userEmail = editTextField.getText().toString().trim();
+		String fieldValue = editTextField.getText().toString().trim();
 
-		if (userEmail.isEmpty()) {
+		if (fieldValue.isEmpty()) {
 			editTextField.setError(CommonMethods.getLocalizedString(getApplicationContext(),
 					R.string.app_text_required));
 			valid = false;
@@ -926,32 +914,32 @@ public class OrderMenuActivity extends FragmentActivity {
 	 * @return
 	 */
 
-	private boolean validatePasswords(EditText password, EditText cnfrmPassword) {
+	private boolean validatePasswords(EditText password, EditText confirmPassword) {
 		boolean valid = true;
 
 		String pass = password.getText().toString().trim();
-		String cnfrmPass = cnfrmPassword.getText().toString().trim();
+		String confirmPass = confirmPassword.getText().toString().trim();
 
 		// Both new password fields empty counts as valid, so a save without a new password passes.
 		// Values are trimmed, so " abc" and "abc" match. For example, "abc" with "" flags the
 		// confirm field, "" with "abc" flags the new password field, and "abc" with "abd" flags
 		// the confirm field and also shows a toast.
-		if ((!pass.isEmpty()) && (cnfrmPass.isEmpty())) {
-			cnfrmPassword.setError(CommonMethods.getLocalizedString(appContext,
+		if ((!pass.isEmpty()) && (confirmPass.isEmpty())) {
+			confirmPassword.setError(CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_required));
 			valid = false;
-		} else if ((pass.isEmpty()) && (!cnfrmPass.isEmpty())){
+		} else if ((pass.isEmpty()) && (!confirmPass.isEmpty())){
 			password.setError(CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_required));
 			valid = false;
-		}else if(!(pass.equals(cnfrmPass))) {
-			cnfrmPassword.setError(CommonMethods.getLocalizedString(appContext,
+		}else if(!(pass.equals(confirmPass))) {
+			confirmPassword.setError(CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_msg_pass_not_matched));
 			Toast.makeText(appContext, CommonMethods.getLocalizedString(appContext,
 					R.string.app_text_msg_pass_not_matched), Toast.LENGTH_SHORT).show();
 			valid = false;
 		} else {
-			cnfrmPassword.setError(null);
+			confirmPassword.setError(null);
 			password.setError(null);
 			valid = true;
 		}
@@ -1153,7 +1141,7 @@ public class OrderMenuActivity extends FragmentActivity {
 			public void onSuccess(String response) {
 				// An empty or unreadable reply is handled as a failed request.
 				try {
-					GdprInformation gdprInformation = (new Gson()).fromJson(response, GdprInformation.class);
+					GdprInformation gdprInformation = new Gson().fromJson(response, GdprInformation.class);
 					downloadGdprFile(gdprInformation.getFileName(), gdprInformation.getFileUrl());
 				} catch (Exception e) {
 					onError(new VolleyError(e));
@@ -1183,14 +1171,14 @@ public class OrderMenuActivity extends FragmentActivity {
 		}
 	}
 
-	public void downloadGdprFile(String byteResponse, String urlFile) {
+	public void downloadGdprFile(String fileName, String fileUrl) {
 
 		try {
-            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(urlFile));
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));
 
             // The first argument is the file name from the GDPR response. It serves both as the
             // notification description and as the file name in the public Downloads folder.
-            request.setDescription(byteResponse);
+            request.setDescription(fileName);
             request.setTitle(CommonMethods.getLocalizedString(appContext, R.string.app_text_gdpr));
 
             // allowScanningByMediaScanner and setNotificationVisibility exist only from API 11,
@@ -1199,7 +1187,7 @@ public class OrderMenuActivity extends FragmentActivity {
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             }
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, byteResponse);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
             // get download service and enqueue file
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
