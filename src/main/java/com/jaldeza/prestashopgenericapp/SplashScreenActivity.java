@@ -45,6 +45,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gopawe.androidapp.R;
 import com.jrummyapps.android.colorpicker.ColorPickerDialog;
 import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jrummyapps.android.colorpicker.ColorShape;
 import com.squareup.picasso.Picasso;
 import com.jaldeza.prestashopgenericapp.classes.ApiUrls;
 import com.jaldeza.prestashopgenericapp.classes.AppPreferences;
@@ -183,7 +184,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         appContext = getApplicationContext();
-        globalState = ((GlobalClass) appContext);
+        globalState = (GlobalClass) appContext;
         // full screen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getIntent().getData();
@@ -228,17 +229,17 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         // Each build-variant check compares the fixed literal "client" with a variant name, so
         // every branch below is settled by that one literal. With "client" this flag is false, the
         // client branches run, and the trial and demo branches do not.
-        isHyperlocalDemo = "client".equalsIgnoreCase("hyperlocalDemo") ? true : false;
+        isHyperlocalDemo = "client".equalsIgnoreCase("hyperlocalDemo");
 
         if (isHyperlocalDemo){
             logoImage = (ImageView)findViewById(R.id.imageViewLogo);
             logoImage.setVisibility(View.GONE);
         }
 
-        isMarketplaceDemo = "client".equalsIgnoreCase("marketplaceDemo") ? true : false;
+        isMarketplaceDemo = "client".equalsIgnoreCase("marketplaceDemo");
 
         // check if the app is booking demo build
-        isBookingDemo = "client".equalsIgnoreCase("bookingDemo") ? true : false;
+        isBookingDemo = "client".equalsIgnoreCase("bookingDemo");
 
 
 
@@ -255,19 +256,19 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             // A selected theme button shows the check icon with padding 10. Unselected ones use
             // padding 30, and the custom button shows the add icon when it is not selected. Every
             // theme click handler keeps this rule.
-            if (AppPreferences.getTheme(appContext).toString().equalsIgnoreCase(ApiUrls.THEME_DEFAULT)) {
+            if (AppPreferences.getTheme(appContext).equalsIgnoreCase(ApiUrls.THEME_DEFAULT)) {
                 defaultThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
                 defaultThemeButton.setPadding(10, 10, 10, 10);
-            } else if (AppPreferences.getTheme(appContext).toString().equalsIgnoreCase(ApiUrls.THEME_ORANGE)) {
+            } else if (AppPreferences.getTheme(appContext).equalsIgnoreCase(ApiUrls.THEME_ORANGE)) {
                 orangeThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
                 orangeThemeButton.setPadding(10, 10, 10, 10);
-            } else if (AppPreferences.getTheme(appContext).toString().equalsIgnoreCase(ApiUrls.THEME_GREEN)) {
+            } else if (AppPreferences.getTheme(appContext).equalsIgnoreCase(ApiUrls.THEME_GREEN)) {
                 greenThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
                 greenThemeButton.setPadding(10, 10, 10, 10);
-            } else if (AppPreferences.getTheme(appContext).toString().equalsIgnoreCase(ApiUrls.THEME_BLACK)) {
+            } else if (AppPreferences.getTheme(appContext).equalsIgnoreCase(ApiUrls.THEME_BLACK)) {
                 blackThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
                 blackThemeButton.setPadding(10, 10, 10, 10);
-            } else if (AppPreferences.getTheme(appContext).toString().equalsIgnoreCase(ApiUrls.THEME_CUSTOM)) {
+            } else if (AppPreferences.getTheme(appContext).equalsIgnoreCase(ApiUrls.THEME_CUSTOM)) {
                 customThemeButton.setImageResource(R.drawable.ic_done_white_24dp);
                 // The saved theme color must be 6 or 8 hex digits without '#', or parseColor
                 // fails.
@@ -622,8 +623,8 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             // as the error, and nothing is saved from this response. A missing key throws and ends
             // up in the catch block below.
             String errorMessage = result.getString("install_module");
-            if (!errorMessage.toString().trim().isEmpty()) {
-                CommonMethods.showErrorDialog(SplashScreenActivity.this, errorMessage.toString().trim());
+            if (!errorMessage.trim().isEmpty()) {
+                CommonMethods.showErrorDialog(SplashScreenActivity.this, errorMessage.trim());
                 hideLoadingDialog();
                 // The server's message is sent as the status only when tracking is on.
                 if (validateOnStart) {
@@ -634,13 +635,13 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
 
                 Gson gson = new Gson();
-                Home resultJson = gson.fromJson(result.toString(), Home.class);
+                Home home = gson.fromJson(result.toString(), Home.class);
 
-                globalState.setTabBarEnabled(resultJson.getIsTabBarEnabled());
-                globalState.setTabBar(resultJson.getTabBar());
+                globalState.setTabBarEnabled(home.getIsTabBarEnabled());
+                globalState.setTabBar(home.getTabBar());
 
                 // Storing recursive categories from home api result
-                CommonMethods.storeRecursiveCategories(appContext, resultJson.getMenu_Categories());
+                CommonMethods.storeRecursiveCategories(appContext, home.getMenu_Categories());
 
                 String defaultLang =  result.getJSONObject("languages").getString("default_lang");
                 AppPreferences.setDefaultLanguage(appContext, defaultLang);
@@ -683,13 +684,13 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 // startActivity, the next screen's onCreate runs only after this method returns,
                 // so it sees these values.
                 String storeColor = result.getString("app_theme_color");
-                String btnTxtColor = result.getString("app_button_color");
-                String backColor = result.getString("app_background_color");
+                String buttonColor = result.getString("app_button_color");
+                String backgroundColor = result.getString("app_background_color");
 
                 AppPreferences.setTheme(appContext, ApiUrls.THEME_CUSTOM);
                 AppPreferences.setThemeColor(appContext, storeColor);
-                AppPreferences.setButtonColor(appContext, btnTxtColor);
-                AppPreferences.setBackgroundColor(appContext, backColor);
+                AppPreferences.setButtonColor(appContext, buttonColor);
+                AppPreferences.setBackgroundColor(appContext, backgroundColor);
                 // Button text is always white, whatever the store sends.
                 AppPreferences.setButtonTextColor(appContext,"ffffff");
 
@@ -796,13 +797,13 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             JSONObject jsonObject = new JSONObject(response);
             String errorMessage = jsonObject.getString("install_module");
 
-            if (!errorMessage.toString().trim().isEmpty()) {
-                CommonMethods.showErrorDialog(SplashScreenActivity.this, errorMessage.toString().trim());
+            if (!errorMessage.trim().isEmpty()) {
+                CommonMethods.showErrorDialog(SplashScreenActivity.this, errorMessage.trim());
                 hideLoadingDialog();
             } else {
 
                 Gson gson = new Gson();
-                Main_Language resultJson = gson.fromJson(response.toString(), Main_Language.class);
+                Main_Language languageData = gson.fromJson(response, Main_Language.class);
                 // A response without social_login falls back to the built-in defaults. When the
                 // block is present, its values replace them.
                 if (jsonObject.has("social_login")){
@@ -824,11 +825,11 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 CommonMethods.setAppLocale(this, isoCode);
             }
 
-                if (resultJson.getTranslated_texts().length > 0) {
+                if (languageData.getTranslated_texts().length > 0) {
                 // The iso code of the first translated entry labels the whole set being saved.
                 // Navigation continues only after the save finishes, in
                 // TranslationSaveTask.onPostExecute.
-                new TranslationSaveTask(resultJson.getTranslated_texts()[0].getIso_code(), resultJson.getTranslated_texts()).execute(new String[0]);
+                new TranslationSaveTask(languageData.getTranslated_texts()[0].getIso_code(), languageData.getTranslated_texts()).execute(new String[0]);
 
                 } else {
                     // With no texts in the response, this is a timestamp-record reply. The stored
@@ -836,26 +837,26 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     // whether to download all texts again.
                     String languageRecordString = jsonObject.getString("languages_record");
                     JSONArray jsonRecordArray = new JSONArray(languageRecordString);
-                    List<Languages_Record> languages_recordList = new ArrayList<Languages_Record>();
+                    List<Languages_Record> languageRecords = new ArrayList<Languages_Record>();
                     for (int i = 0; i < jsonRecordArray.length(); i++){
-                        JSONObject jsonObject1 = jsonRecordArray.getJSONObject(i);
-                        Languages_Record records = gson.fromJson(jsonObject1.toString(), Languages_Record.class);
-                        languages_recordList.add(records);
+                        JSONObject recordObject = jsonRecordArray.getJSONObject(i);
+                        Languages_Record record = gson.fromJson(recordObject.toString(), Languages_Record.class);
+                        languageRecords.add(record);
                     }
-                    if (languages_recordList.size() > 0){
-                        for (int i = 0; i < languages_recordList.size(); i++){
-                            String dbIsoCode = languages_recordList.get(i).getIso_code();
-                            String dbLastModifiedTime = languages_recordList.get(i).getTimestamp();
-                            if (isoCode != null && !isoCode.isEmpty() && isoCode.equalsIgnoreCase(dbIsoCode)){
-                                String lastModifiedDB = AppPreferences.getLanguageTimestamp(getApplicationContext(), dbIsoCode);
+                    if (languageRecords.size() > 0){
+                        for (int i = 0; i < languageRecords.size(); i++){
+                            String recordIsoCode = languageRecords.get(i).getIso_code();
+                            String recordTimestamp = languageRecords.get(i).getTimestamp();
+                            if (isoCode != null && !isoCode.isEmpty() && isoCode.equalsIgnoreCase(recordIsoCode)){
+                                String storedTimestamp = AppPreferences.getLanguageTimestamp(getApplicationContext(), recordIsoCode);
                                 // An empty stored timestamp means this language's texts were never
                                 // recorded. The server timestamp is stored before the full fetch,
                                 // so the next record check compares against it.
-                                if (lastModifiedDB.isEmpty()){
-                                    AppPreferences.setLanguageTimestamp(getApplicationContext(), dbIsoCode, dbLastModifiedTime);
+                                if (storedTimestamp.isEmpty()){
+                                    AppPreferences.setLanguageTimestamp(getApplicationContext(), recordIsoCode, recordTimestamp);
                                     fetchLanguageData(AppPreferences.getStoreUrl(getApplicationContext()), AppPreferences.getLanguageIsoCode(getApplicationContext()), progressBar, false);
-                                }else if (Integer.parseInt(lastModifiedDB) < Integer.parseInt(dbLastModifiedTime)){
-                                    AppPreferences.setLanguageTimestamp(getApplicationContext(), dbIsoCode, dbLastModifiedTime);
+                                }else if (Integer.parseInt(storedTimestamp) < Integer.parseInt(recordTimestamp)){
+                                    AppPreferences.setLanguageTimestamp(getApplicationContext(), recordIsoCode, recordTimestamp);
                                     fetchLanguageData(AppPreferences.getStoreUrl(getApplicationContext()), AppPreferences.getLanguageIsoCode(getApplicationContext()), progressBar, false);
                                 } else {
                                     proceedToNextScreen();
@@ -947,7 +948,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         // The status parameter is sent only for final reports. When the home page is fetched next,
         // no status is sent.
         if (!fetchHomePage) {
-            params.put("status", String.valueOf(errorMessage));
+            params.put("status", errorMessage);
         }
 
         NetworkModel networkModel = new NetworkModel(getApplicationContext())
@@ -1021,16 +1022,16 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         PackageManager packMan = getPackageManager();
         // A generic https link is resolved only to list the installed browsers. Entries from this
         // app's own package are left out so the link cannot open back into this app.
-        Intent launchIntent = new Intent(Intent.ACTION_VIEW);
-        launchIntent.setData(Uri.parse("https://www.google.com/"));
+        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+        browserIntent.setData(Uri.parse("https://www.google.com/"));
         final List<ResolveInfo> resolveInfos = new ArrayList<ResolveInfo>();
 
 
-        List<ResolveInfo> list1 = packMan.queryIntentActivities(launchIntent, 0);
-        resolveInfos.addAll(list1);
-        if(!list1.isEmpty()){
+        List<ResolveInfo> browsers = packMan.queryIntentActivities(browserIntent, 0);
+        resolveInfos.addAll(browsers);
+        if(!browsers.isEmpty()){
             int i = 0;
-            for (ResolveInfo info : list1) {
+            for (ResolveInfo info : browsers) {
                 String pkgName = info.activityInfo.packageName;
                 if(pkgName.contains(myPackageName))
                     resolveInfos.remove(i);
@@ -1044,7 +1045,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
         if(packageNames.size() > 0) {
 
             LinearLayout linearLayoutMain = (LinearLayout) LayoutInflater.from(appContext).inflate(R.layout.browser_intent_chooser_main_dialog_layout, null, false);
-            final AlertDialog storeErrorDialog = new AlertDialog.Builder(SplashScreenActivity.this).setView(linearLayoutMain).create();
+            final AlertDialog browserChooserDialog = new AlertDialog.Builder(SplashScreenActivity.this).setView(linearLayoutMain).create();
             TextView textViewErrorMessage = (TextView) linearLayoutMain.findViewById(R.id.browserIntentChooserHeadingTv);
 
             textViewErrorMessage.setText(CommonMethods.getLocalizedString(appContext, R.string.app_text_url_not_supported_instead_open_in_browser));
@@ -1068,8 +1069,8 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     imageViewAppIcon.setImageDrawable(packageManager.getApplicationIcon(appPackageName));
                     textViewAppName.setText(label);
 
-                } catch (final PackageManager.NameNotFoundException e1) {
-                    e1.printStackTrace();
+                } catch (final PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
 
 
@@ -1077,13 +1078,13 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     @Override
                     public void onClick(View view) {
                         openWithBrowserApp(appPackageName, singleResolveInfo, url);
-                        storeErrorDialog.dismiss();
+                        browserChooserDialog.dismiss();
                     }
                 });
                 linearLayoutItems.addView(linearLayout);
                 CommonMethods.animateView(linearLayout);
             }
-            storeErrorDialog.show();
+            browserChooserDialog.show();
 
         }else if(packageNames.size() == 1) {
             openWithBrowserApp(packageNames.get(0), resolveInfos.get(0), url);
@@ -1092,18 +1093,18 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
 
     /***
      * Method to open a link in any one of the browsers installed on device and not in this application
-     * @param pname - Package name of browser found in list of websites found above
+     * @param packageName - Package name of browser found in list of websites found above
      * @param singleResolveInfo - Resolved activity of the browser
      * @param appLink - URL to open in browser
      */
-    private void openWithBrowserApp(String pname, ResolveInfo singleResolveInfo, String appLink)
+    private void openWithBrowserApp(String packageName, ResolveInfo singleResolveInfo, String appLink)
     {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
         // An explicit component opens the chosen browser directly, without a system chooser and
         // without this app catching the link. The splash screen then finishes.
-        ComponentName componentName = new ComponentName(pname, singleResolveInfo.activityInfo.name);
+        ComponentName componentName = new ComponentName(packageName, singleResolveInfo.activityInfo.name);
         intent.setComponent(componentName);
-        intent.setPackage(pname);
+        intent.setPackage(packageName);
         startActivity(intent);
         this.finish();
     }
@@ -1464,9 +1465,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                 .setColor(Color.parseColor("#" + AppPreferences.getThemeColor(appContext)))
                 .setAllowCustom(true)
                 .setAllowPresets(true)
-                .setDialogType(0)
+                .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                 .setDialogTitle(R.string.select_header_color)
-                .setColorShape(1)
+                .setColorShape(ColorShape.CIRCLE)
                 .setShowAlphaSlider(false)
                 .setDialogId(1001)  // dialog id
                 .create()
@@ -1675,7 +1676,7 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                     .setView(LayoutInflater.from(this).inflate(R.layout.loading_progress_bar_dialog_layout, null, false))
                     .setCancelable(false)
                     .create();
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         if (loadingDialog != null && !loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -1689,9 +1690,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
     }
 
     private void refreshThemeButtons() {
-        CommonMethods.applyActionButtonShape(appContext, (View) viewStoreByUrlButton);
-        CommonMethods.applyActionButtonShape(appContext, (View) viewYourStoreButton);
-        CommonMethods.applyActionButtonShape(appContext, (View) viewDemoButton);
+        CommonMethods.applyActionButtonShape(appContext, viewStoreByUrlButton);
+        CommonMethods.applyActionButtonShape(appContext, viewYourStoreButton);
+        CommonMethods.applyActionButtonShape(appContext, viewDemoButton);
     }
 
     @Override
@@ -1717,9 +1718,9 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
                         .setColor(Color.parseColor("#" + AppPreferences.getButtonColor(appContext)))
                         .setAllowCustom(true)
                         .setAllowPresets(true)
-                        .setDialogType(0)
+                        .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                         .setDialogTitle(R.string.select_button_color)
-                        .setColorShape(1)
+                        .setColorShape(ColorShape.CIRCLE)
                         .setShowAlphaSlider(false)
                         .setDialogId(1002)  // dialog id
                         .create()
@@ -1785,11 +1786,11 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             launchIntent = getIntent();
         }
         String launchIntentAction = launchIntent.getAction();
-        Uri schemeOfUri = launchIntent.getData();
+        Uri deepLinkUri = launchIntent.getData();
 
         if (launchIntentAction != null && launchIntentAction.equalsIgnoreCase(Intent.ACTION_VIEW) && handlingDeepLink) {
             GlobalClass.initialize(appContext);
-            handleDeepLink(schemeOfUri.toString());
+            handleDeepLink(deepLinkUri.toString());
         } else {
             progressBar.setVisibility(View.INVISIBLE);
             Intent i = new Intent(SplashScreenActivity.this, MainActivity.class);
@@ -1843,10 +1844,10 @@ public class SplashScreenActivity extends Activity implements ColorPickerDialogL
             Type listType = new TypeToken<ArrayList<FontFormat>>(){}.getType();
             fontFormats = new Gson().fromJson(jsonObject.getJSONArray("fonts").toString(), listType);
 
-            FontAdapter languageAdapter = new FontAdapter(
+            FontAdapter fontAdapter = new FontAdapter(
                     appContext, R.layout.language_dropdown, fontFormats);
-            languageAdapter.setDropDownViewResource(R.layout.language_dropdown);
-            fontSpinner.setAdapter(languageAdapter);
+            fontAdapter.setDropDownViewResource(R.layout.language_dropdown);
+            fontSpinner.setAdapter(fontAdapter);
             int selectedFontPosition = 0;
 
 
