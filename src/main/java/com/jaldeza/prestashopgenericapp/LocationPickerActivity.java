@@ -389,8 +389,8 @@ public class LocationPickerActivity extends AppCompatActivity implements GoogleM
         googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
-                // Returns true only when googleMap.getMyLocation() was non-null and the selection was updated
-                // from it.
+                // Returns true only when googleMap.getMyLocation() was non-null and the selection
+                // was updated from it.
                 boolean status = false;
 
 
